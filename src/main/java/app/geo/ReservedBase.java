@@ -1,0 +1,9 @@
+package app.geo;
+
+/**
+ * Declares no members; subclasses inherit nothing but the type.
+ */
+public abstract class ReservedBase
+{
+
+}

@@ -1,0 +1,62 @@
+package info.evdeza.yytestgps;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import java.io.File;
+
+/**
+ * Deletes the selected row from the database, removes it from every parallel list at the menu's
+ * position, and then deletes its linked files.
+ */
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
+
+    final ListActivity.ItemMenuListener menu;
+
+
+    DeleteConfirmListener(ListActivity.ItemMenuListener m) {
+        menu = m;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        dialog.dismiss();
+        if (menu.clickListener.owner.database.deleteCoordinateById(menu.clickListener.owner.selectedId) > 0) {
+            Toast.makeText(menu.clickListener.owner, menu.clickListener.owner.getString(R.string.location_data_deleted_successfully), Toast.LENGTH_SHORT).show();
+            menu.clickListener.owner.ids.remove(menu.position);
+            menu.clickListener.owner.latLongs.remove(menu.position);
+            menu.clickListener.owner.utms.remove(menu.position);
+            menu.clickListener.owner.mgrsList.remove(menu.position);
+            menu.clickListener.owner.altitudes.remove(menu.position);
+            menu.clickListener.owner.accuracies.remove(menu.position);
+            menu.clickListener.owner.gmts.remove(menu.position);
+            menu.clickListener.owner.notes.remove(menu.position);
+            menu.clickListener.owner.photoPaths.remove(menu.position);
+            menu.clickListener.owner.sketchPaths.remove(menu.position);
+            menu.clickListener.owner.reportPaths.remove(menu.position);
+            menu.clickListener.owner.elevations.remove(menu.position);
+            menu.clickListener.owner.names.remove(menu.position);
+            menu.clickListener.owner.adapter.notifyDataSetChanged();
+            // The files are deleted only after the row was removed from the database, using the
+            // paths stored when the row was tapped.
+            if (menu.clickListener.owner.photoPath != null) {
+                File file = new File(menu.clickListener.owner.photoPath);
+                file.delete();
+            }
+            if (menu.clickListener.owner.sketchPath != null) {
+                File file = new File(menu.clickListener.owner.sketchPath);
+                file.delete();
+            }
+            if (menu.clickListener.owner.reportPath != null) {
+                File file = new File(menu.clickListener.owner.reportPath);
+                file.delete();
+            }
+        } else {
+            Toast.makeText(menu.clickListener.owner, menu.clickListener.owner.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+        }
+
+        dialog.dismiss();
+
+    }
+}
