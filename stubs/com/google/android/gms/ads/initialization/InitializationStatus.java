@@ -1,0 +1,5 @@
+/* Stand-in for Google Mobile Ads (play-services-ads is not served by the registry here): no ad ever loads. */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}

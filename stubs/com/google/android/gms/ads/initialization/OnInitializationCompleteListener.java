@@ -1,0 +1,6 @@
+/* Stand-in for Google Mobile Ads (play-services-ads is not served by the registry here): no ad ever loads. */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
