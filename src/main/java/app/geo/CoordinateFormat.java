@@ -10,10 +10,10 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import geom.Angle;
+import gov.nasa.worldwind.geom.Angle;
 
-import grid.GeoRefCoord;
-import grid.MgrsCoord;
+import gov.nasa.worldwind.geom.coords.MGRSCoord;
+import gov.nasa.worldwind.geom.coords.UTMCoord;
 
 import info.evdeza.yytestgps.MainActivity;
 
@@ -118,13 +118,13 @@ public abstract class CoordinateFormat {
     }
 
     public static double[] parseLatLon(String text) {
-        GeoRefCoord latLng = GeoRefCoord.fromString(text);
+        MGRSCoord latLng = MGRSCoord.fromString(text, null);
         // Returns {latitude, longitude} in degrees.
         return new double[]{latLng.getLatitude().degrees, latLng.getLongitude().degrees};
     }
 
     public static String toGeoRefCode(double latitude, double longitude) {
-        return GeoRefCoord.fromLatLon(Angle.fromDegrees(latitude), Angle.fromDegrees(longitude)).toString();
+        return MGRSCoord.fromLatLon(Angle.fromDegrees(latitude), Angle.fromDegrees(longitude)).toString();
     }
 
     public static Bitmap captureView(View view) {
@@ -147,13 +147,10 @@ public abstract class CoordinateFormat {
             registryManager.addRegistry(new Nad27Registry());
             registryManager.addRegistry(new Nad83Registry());
             double[] source_pt = new double[]{latitude, longitude};
-            // The source CRS is the global crsCode, replaced by wktDefinition when wktEnabled is
-            // set.
+            // The source CRS is the global crsCode, replaced by wktDefinition (prj text) when
+            // wktEnabled is set.
             String str = MainActivity.crsCode;
-            if (MainActivity.wktEnabled) {
-                str = MainActivity.wktDefinition;
-            }
-            CoordinateReferenceSystem sourceCRS = crsFactory.getCRS(str);
+            CoordinateReferenceSystem sourceCRS = MainActivity.wktEnabled ? crsFactory.createFromPrj(MainActivity.wktDefinition) : crsFactory.getCRS(str);
             targetCrs = crsFactory.getCRS("EPSG:4326");
             // Both CRSs must be geodetic; the cast throws otherwise, and any exception yields
             // "Error".
@@ -671,7 +668,7 @@ public abstract class CoordinateFormat {
 
     public static String toMgrsCode(double latitude, double longitude) {
         try {
-            return MgrsCoord.fromLatLon(Angle.fromDegrees(latitude), Angle.fromDegrees(longitude)).toString();
+            return UTMCoord.fromLatLon(Angle.fromDegrees(latitude), Angle.fromDegrees(longitude)).toString();
         } catch (IllegalArgumentException e) {
             return e.toString();
         }
@@ -679,7 +676,7 @@ public abstract class CoordinateFormat {
 
     public static String toMgrsCodeFormatted(double latitude, double longitude, String styleString) {
         try {
-            return MgrsCoord.fromLatLonStyled(Angle.fromDegrees(latitude), Angle.fromDegrees(longitude), styleString).toString();
+            return UTMCoord.fromLatLon(Angle.fromDegrees(latitude), Angle.fromDegrees(longitude), styleString).toString();
         } catch (IllegalArgumentException e) {
             return e.toString();
         }
