@@ -156,24 +156,24 @@ public class ResultListAdapter extends BaseAdapter {
         if (photoUrls.get(position) != null) {
             Glide.with(holder.photoView.getContext())
                     .load((String) photoUrls.get(position))
-                    .apply(RequestOptions.y0())
+                    .apply(RequestOptions.centerCropTransform())
                     .into(holder.photoView);
         } else {
             if (thumbUrls.get(position) != null) {
                 Glide.with(holder.photoView.getContext())
                         .load((String) thumbUrls.get(position))
-                        .apply(RequestOptions.y0())
+                        .apply(RequestOptions.centerCropTransform())
                         .into(holder.photoView);
             } else {
                 if (imageUrls.get(position) != null) {
                     Glide.with(holder.photoView.getContext())
                             .load((String) imageUrls.get(position))
-                            .apply(RequestOptions.y0())
+                            .apply(RequestOptions.centerCropTransform())
                             .into(holder.photoView);
                 } else {
                     Glide.with(holder.photoView.getContext())
                             .load(R.drawable.imageview_border)
-                            .apply(RequestOptions.y0().j())
+                            .apply(RequestOptions.centerCropTransform().dontAnimate())
                             .into(holder.photoView);
                 }
             }
@@ -188,14 +188,14 @@ public class ResultListAdapter extends BaseAdapter {
         } else {
             holder.photoView.setVisibility(View.VISIBLE);
         }
-        if (!MainActivity.showName) {
+        if (!MainActivity.showIdColumn) {
             holder.nameLabel.setVisibility(View.GONE);
             holder.nameView.setVisibility(View.GONE);
         } else {
             holder.nameLabel.setVisibility(View.VISIBLE);
             holder.nameView.setVisibility(View.VISIBLE);
         }
-        if (!MainActivity.showId) {
+        if (!MainActivity.showNameColumn) {
             holder.idView.setVisibility(View.GONE);
         } else {
             holder.idView.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class ResultListAdapter extends BaseAdapter {
             holder.timeLabel.setVisibility(View.VISIBLE);
             holder.timeView.setVisibility(View.VISIBLE);
         }
-        if (!MainActivity.showSpeed) {
+        if (!MainActivity.showMgrsColumn) {
             holder.speedLabel.setVisibility(View.GONE);
             holder.speedView.setVisibility(View.GONE);
         } else {
@@ -231,14 +231,14 @@ public class ResultListAdapter extends BaseAdapter {
             holder.descriptionLabel.setVisibility(View.VISIBLE);
             holder.descriptionView.setVisibility(View.VISIBLE);
         }
-        if (!MainActivity.showAltitudeColumn) {
+        if (!MainActivity.showElevationColumn) {
             holder.altitudeLabel.setVisibility(View.GONE);
             holder.altitudeView.setVisibility(View.GONE);
         } else {
             holder.altitudeLabel.setVisibility(View.VISIBLE);
             holder.altitudeView.setVisibility(View.VISIBLE);
         }
-        if (!MainActivity.showBearing) {
+        if (!MainActivity.showAccuracyColumn) {
             holder.bearingLabel.setVisibility(View.GONE);
             holder.bearingView.setVisibility(View.GONE);
         } else {

@@ -58,22 +58,22 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ads.AdSize;
-import ads.AdLoaderHolder;
-import ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
 
 import colorpicker.ColorPickListener;
 import colorpicker.ColorPickerDialog;
 
-import files.FileUtils;
+import util.FileUtils;
 
 import app.geo.BitmapUtils;
 import app.geo.CoordinateFormat;
 import app.geo.DatabaseHelper;
 
-import imaging.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 /**
  * Screen showing one saved coordinate record: its coordinates, note, description and up to three
@@ -97,7 +97,7 @@ public class DetailActivity extends FragmentActivity {
 
     // AdMob Variables
     private FrameLayout adContainer;
-    private AdLoaderHolder adView;
+    private AdView adView;
 
     // Setup Ad Container
     private void setupAdContainer() {
@@ -323,8 +323,8 @@ public class DetailActivity extends FragmentActivity {
                             DetailActivity.this,
                             aa, rr, gg, bb);
                     dialog.show();
-                    // initialize is called after show.
-                    dialog.initialize();
+                    // prepare is called after show.
+                    dialog.prepare();
                     dialog.setColorPickListener(
                             new ColorPickListener() {
                                 @Override
@@ -478,7 +478,7 @@ public class DetailActivity extends FragmentActivity {
     private void clearPhoto() {
         // Column 8 holds photo 1, column 14 photo 2 and column 15 photo 3; the file is deleted
         // before its path is cleared from the record.
-        Cursor cursor = db.getCoordinateRecord(recordId);
+        Cursor cursor = db.getCoordinateById(recordId);
         if (cursor.getCount() == 0) {
             // Do nothing
         } else {
@@ -494,10 +494,13 @@ public class DetailActivity extends FragmentActivity {
         boolean status;
         if (photoMode == 1) {
             status = db.updateCoordinatePhoto(recordId, null);
+            photoPath1 = null;
         } else if (photoMode == 2) {
             status = db.updateCoordinatePhoto2(recordId, null);
+            photoPath2 = null;
         } else {
             status = db.updateCoordinatePhoto3(recordId, null);
+            photoPath3 = null;
         }
 
         String toastMessage;
@@ -508,22 +511,22 @@ public class DetailActivity extends FragmentActivity {
             if (photoMode == 1) {
                 Glide.with(DetailActivity.this)
                         .load(R.drawable.ic_globe)
-                        .apply(RequestOptions.defaultOptions())
+                        .apply(RequestOptions.centerCropTransform())
                         .into(photoView);
 
                 Glide.with(DetailActivity.this)
                         .load(R.drawable.globe)
-                        .apply(RequestOptions.defaultOptions())
+                        .apply(RequestOptions.centerCropTransform())
                         .into(firstPhotoView);
             } else if (photoMode == 2) {
                 Glide.with(DetailActivity.this)
                         .load(R.drawable.globe_2)
-                        .apply(RequestOptions.defaultOptions())
+                        .apply(RequestOptions.centerCropTransform())
                         .into(secondPhotoView);
             } else {
                 Glide.with(DetailActivity.this)
                         .load(R.drawable.globe_3)
-                        .apply(RequestOptions.defaultOptions())
+                        .apply(RequestOptions.centerCropTransform())
                         .into(thirdPhotoView);
             }
         } else {
@@ -578,7 +581,7 @@ public class DetailActivity extends FragmentActivity {
         // Pixel width divided by density gives the width in dp that adaptive banner sizing takes.
         // For example, 1080 px at density 2.75 gives 392 dp.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.fromWidth(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     // API 30 Ad Size
@@ -594,7 +597,7 @@ public class DetailActivity extends FragmentActivity {
 
         float density = getResources().getDisplayMetrics().density;
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.fromWidth(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     // Photo Options Selected
@@ -647,7 +650,7 @@ public class DetailActivity extends FragmentActivity {
     private void initMobileAds() {
         // This runs on the background thread started in onCreate; view work is posted to the UI
         // thread below.
-        MobileAds.a(this, status -> onAdsInitialized(status));
+        MobileAds.initialize(this, status -> onAdsInitialized(status));
 
         // Setup Ad container
         DetailActivity act = this;
@@ -657,7 +660,7 @@ public class DetailActivity extends FragmentActivity {
     // Load banner ad
     private void loadBannerAd() {
         // Create the ad view
-        adView = new AdLoaderHolder(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
         // Determine ad size
@@ -697,7 +700,7 @@ public class DetailActivity extends FragmentActivity {
             if (photoFile != null) {
                 // The authority must match the FileProvider declared in the manifest, or
                 // getUriForFile throws.
-                Uri photoURI = FileProvider.getUriForFile(DetailActivity.this, "com.example.gpsapp.fileprovider", photoFile);
+                Uri photoURI = FileProvider.getUriForFile(DetailActivity.this, "info.evdeza.yytestgps.fileprovider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityForResult(takePictureIntent, 1);
             }
@@ -789,7 +792,7 @@ public class DetailActivity extends FragmentActivity {
                     try {
                         // A gallery pick stores the path of the chosen image as it is; the file is
                         // neither copied nor watermarked.
-                        currentPhotoPath = FileUtils.getPath(DetailActivity.this, selectedImage);
+                        currentPhotoPath = FileUtils.getFilePath(DetailActivity.this, selectedImage);
                         boolean updateStatus;
                         if (currentPhotoPath != null) {
                             // The record is updated first, and the in-memory path and views change
@@ -806,11 +809,11 @@ public class DetailActivity extends FragmentActivity {
                                 if (photoMode == 1) {
                                     Glide.with(DetailActivity.this)
                                             .load(currentPhotoPath)
-                                            .apply(RequestOptions.defaultOptions())
+                                            .apply(RequestOptions.centerCropTransform())
                                             .into(photoView);
                                     Glide.with(DetailActivity.this)
                                             .load(currentPhotoPath)
-                                            .apply(RequestOptions.defaultOptions())
+                                            .apply(RequestOptions.centerCropTransform())
                                             .into(firstPhotoView);
 
                                     photoPath1 = currentPhotoPath;
@@ -818,14 +821,14 @@ public class DetailActivity extends FragmentActivity {
                                 } else if (photoMode == 2) {
                                     Glide.with(DetailActivity.this)
                                             .load(currentPhotoPath)
-                                            .apply(RequestOptions.defaultOptions())
+                                            .apply(RequestOptions.centerCropTransform())
                                             .into(secondPhotoView);
 
                                     photoPath2 = currentPhotoPath;
                                 } else {
                                     Glide.with(DetailActivity.this)
                                             .load(currentPhotoPath)
-                                            .apply(RequestOptions.defaultOptions())
+                                            .apply(RequestOptions.centerCropTransform())
                                             .into(thirdPhotoView);
 
                                     photoPath3 = currentPhotoPath;
@@ -866,8 +869,8 @@ public class DetailActivity extends FragmentActivity {
                             }
                             Bitmap watermarkImage = BitmapUtils.textToBitmap(watermarkText, 28);
                             File file = new File(currentPhotoPath);
-                            Bitmap photo = BitmapUtils.loadBitmap(DetailActivity.this, Uri.fromFile(file));
-                            Bitmap imageWithBG = BitmapUtils.overlayBitmap(photo, watermarkImage, MainActivity.watermarkTextPosition);
+                            Bitmap photo = BitmapUtils.decodeSampledBitmap(DetailActivity.this, Uri.fromFile(file));
+                            Bitmap imageWithBG = BitmapUtils.watermark(photo, watermarkImage, MainActivity.watermarkTextPosition);
                             OutputStream fOut = new FileOutputStream(file);
                             imageWithBG.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
                             fOut.flush();
@@ -902,11 +905,11 @@ public class DetailActivity extends FragmentActivity {
                                 }
                                 Glide.with(DetailActivity.this)
                                         .load(currentPhotoPath)
-                                        .apply(RequestOptions.defaultOptions())
+                                        .apply(RequestOptions.centerCropTransform())
                                         .into(photoView);
                                 Glide.with(DetailActivity.this)
                                         .load(currentPhotoPath)
-                                        .apply(RequestOptions.defaultOptions())
+                                        .apply(RequestOptions.centerCropTransform())
                                         .into(firstPhotoView);
                                 photoPath1 = currentPhotoPath;
                             } else if (photoMode == 2) {
@@ -916,7 +919,7 @@ public class DetailActivity extends FragmentActivity {
                                 }
                                 Glide.with(DetailActivity.this)
                                         .load(currentPhotoPath)
-                                        .apply(RequestOptions.defaultOptions())
+                                        .apply(RequestOptions.centerCropTransform())
                                         .into(secondPhotoView);
                                 photoPath2 = currentPhotoPath;
                             } else {
@@ -926,7 +929,7 @@ public class DetailActivity extends FragmentActivity {
                                 }
                                 Glide.with(DetailActivity.this)
                                         .load(currentPhotoPath)
-                                        .apply(RequestOptions.defaultOptions())
+                                        .apply(RequestOptions.centerCropTransform())
                                         .into(thirdPhotoView);
                                 photoPath3 = currentPhotoPath;
                             }
@@ -979,7 +982,7 @@ public class DetailActivity extends FragmentActivity {
         CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsingToolbarLayout);
         // Column layout: 0 id, 1 lat/long, 2 UTM, 3 MGRS, 4 altitude, 5 accuracy, 6 extra, 7 note,
         // 8 photo 1, 9 datum, 10 site name, 11 CRS, 14 photo 2, 15 photo 3, 16 description.
-        Cursor cursor = db.getCoordinateRecord(recordId);
+        Cursor cursor = db.getCoordinateById(recordId);
         if (cursor.getCount() == 0) {
             // Do Nothing
         } else {
@@ -1022,23 +1025,23 @@ public class DetailActivity extends FragmentActivity {
                     try {
                         Glide.with(this)
                                 .load(photoPath1)
-                                .apply(RequestOptions.defaultOptions())
+                                .apply(RequestOptions.centerCropTransform())
                                 .into(photoView);
                     } catch (Exception e){
                         Glide.with(this)
                                 .load(R.drawable.ic_globe)
-                                .apply(RequestOptions.defaultOptions())
+                                .apply(RequestOptions.centerCropTransform())
                                 .into(photoView);
                     }
                     try {
                         Glide.with(this)
                                 .load(photoPath1)
-                                .apply(RequestOptions.defaultOptions())
+                                .apply(RequestOptions.centerCropTransform())
                                 .into(firstPhotoView);
                     } catch (Exception e){
                         Glide.with(this)
                                 .load(R.drawable.globe)
-                                .apply(RequestOptions.defaultOptions())
+                                .apply(RequestOptions.centerCropTransform())
                                 .into(firstPhotoView);
                     }
                 } else{
@@ -1048,64 +1051,64 @@ public class DetailActivity extends FragmentActivity {
                         if (photoPath2 != null){
                             Glide.with(this)
                                     .load(photoPath2)
-                                    .apply(RequestOptions.defaultOptions())
+                                    .apply(RequestOptions.centerCropTransform())
                                     .into(photoView);
                         } else if (photoPath3 != null){
                             Glide.with(this)
                                     .load(photoPath3)
-                                    .apply(RequestOptions.defaultOptions())
+                                    .apply(RequestOptions.centerCropTransform())
                                     .into(photoView);
                         } else {
                             Glide.with(this)
                                     .load(R.drawable.ic_globe)
-                                    .apply(RequestOptions.defaultOptions())
+                                    .apply(RequestOptions.centerCropTransform())
                                     .into(photoView);
                         }
                     } catch (Exception e){
                         Glide.with(this)
                                 .load(R.drawable.ic_globe)
-                                .apply(RequestOptions.defaultOptions())
+                                .apply(RequestOptions.centerCropTransform())
                                 .into(photoView);
                     }
                     Glide.with(this)
                             .load(R.drawable.globe)
-                            .apply(RequestOptions.defaultOptions())
+                            .apply(RequestOptions.centerCropTransform())
                             .into(firstPhotoView);
                 }
                 if (photoPath2 != null) {
                     try{
                         Glide.with(this)
                                 .load(photoPath2)
-                                .apply(RequestOptions.defaultOptions())
+                                .apply(RequestOptions.centerCropTransform())
                                 .into(secondPhotoView);
                     } catch (Exception e){
                         Glide.with(this)
                                 .load(R.drawable.globe_2)
-                                .apply(RequestOptions.defaultOptions())
+                                .apply(RequestOptions.centerCropTransform())
                                 .into(secondPhotoView);
                     }
                 } else{
                     Glide.with(this)
                             .load(R.drawable.globe_2)
-                            .apply(RequestOptions.defaultOptions())
+                            .apply(RequestOptions.centerCropTransform())
                             .into(secondPhotoView);
                 }
                 if (photoPath3 != null) {
                     try{
                         Glide.with(this)
                                 .load(photoPath3)
-                                .apply(RequestOptions.defaultOptions())
+                                .apply(RequestOptions.centerCropTransform())
                                 .into(thirdPhotoView);
                     } catch (Exception e){
                         Glide.with(this)
                                 .load(R.drawable.globe_3)
-                                .apply(RequestOptions.defaultOptions())
+                                .apply(RequestOptions.centerCropTransform())
                                 .into(thirdPhotoView);
                     }
                 } else{
                     Glide.with(this)
                             .load(R.drawable.globe_3)
-                            .apply(RequestOptions.defaultOptions())
+                            .apply(RequestOptions.centerCropTransform())
                             .into(thirdPhotoView);
                 }
                 String descriptionText = cursor.getString(16);
@@ -1158,7 +1161,7 @@ public class DetailActivity extends FragmentActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Cursor cursor = db.getCoordinateRecord(recordId);
+                Cursor cursor = db.getCoordinateById(recordId);
                 if (cursor.getCount() == 0) {
                     // Do Nothing
                 } else {

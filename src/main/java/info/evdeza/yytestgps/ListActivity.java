@@ -71,19 +71,19 @@ import app.geo.LayerExporter;
 import app.geo.NativeAdDialog;
 import app.geo.ResultListAdapter;
 
-import ads.AdListener;
-import ads.AdLoader;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import colorpicker.ColorPickListener;
 import colorpicker.ColorPickerDialog;
 
 import util.FileUtils;
 
-import adsinit.InitializationStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 /**
  * Screen listing the stored coordinates of the current project, with per-row actions (details,
@@ -213,7 +213,7 @@ public class ListActivity extends AppCompatActivity {
             // Both listener methods run the search and return false, so the SearchView still
             // applies its default handling.
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // The query is lower-cased with the default locale before it is passed to the
                 // database search.
                 String queryLowercaseStr = query.toLowerCase(Locale.getDefault());
@@ -222,7 +222,7 @@ public class ListActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 String newTextLowercaseStr = newText.toLowerCase(Locale.getDefault());
                 searchItems(newTextLowercaseStr);
                 return false;
@@ -253,7 +253,7 @@ public class ListActivity extends AppCompatActivity {
         if (itemId == R.id.action_open_play_store) {
             try {
                 Intent gotoPlayStore = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=com.example.gpstools"));
+                        Uri.parse("market://details?id=info.evdeza.yytestgps"));
                 startActivity(gotoPlayStore);
             } catch (Exception e) {
                 Toast.makeText(ListActivity.this, getString(R.string.error_occurred) + e, Toast.LENGTH_SHORT).show();
@@ -367,6 +367,7 @@ public class ListActivity extends AppCompatActivity {
                             photoPaths.clear();
                             sketchPaths.clear();
                             reportPaths.clear();
+                            elevations.clear();
                             names.clear();
                             loadItems();
                         } else {
@@ -431,7 +432,7 @@ public class ListActivity extends AppCompatActivity {
             if (uri == null) {
                 return;
             }
-            if (FileExporter.exporter.exportKml(uri, ListActivity.this)) {
+            if (FileExporter.exporter.exportMarkersKml(uri, ListActivity.this)) {
                 showNativeAdDialog();
             } else {
                 Toast.makeText(ListActivity.this, getString(R.string.an_error_occurred_while_saving_the_file), Toast.LENGTH_SHORT).show();
@@ -444,7 +445,7 @@ public class ListActivity extends AppCompatActivity {
             if (uri == null) {
                 return;
             }
-            if (FileExporter.exporter.exportCsv(uri, ListActivity.this)) {
+            if (FileExporter.exporter.exportMarkersCsv(uri, ListActivity.this)) {
                 showNativeAdDialog();
             } else {
                 Toast.makeText(ListActivity.this, getString(R.string.an_error_occurred_while_saving_the_file), Toast.LENGTH_SHORT).show();
@@ -457,7 +458,7 @@ public class ListActivity extends AppCompatActivity {
             if (uri == null) {
                 return;
             }
-            if (FileExporter.exporter.exportGpx(uri, ListActivity.this)) {
+            if (FileExporter.exporter.exportTrackGpx(uri, ListActivity.this)) {
                 showNativeAdDialog();
             } else {
                 Toast.makeText(ListActivity.this, getString(R.string.an_error_occurred_while_saving_the_file), Toast.LENGTH_SHORT).show();
@@ -628,7 +629,7 @@ public class ListActivity extends AppCompatActivity {
         // and an adView exists.
         if (!MainActivity.autoConnect) {
             if (adView != null) {
-                adView.c();
+                adView.pause();
             }
         }
         super.onPause();
@@ -638,7 +639,7 @@ public class ListActivity extends AppCompatActivity {
     protected void onResume() {
         if (!MainActivity.autoConnect) {
             if (adView != null) {
-                adView.d();
+                adView.resume();
             }
         }
         // The list is reloaded on every resume, so edits made in other screens, such as
@@ -661,7 +662,7 @@ public class ListActivity extends AppCompatActivity {
 
         if (!MainActivity.autoConnect) {
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
         }
 
@@ -688,7 +689,7 @@ public class ListActivity extends AppCompatActivity {
         // Converts the screen width from pixels to dp for the adaptive banner; for example, 1080
         // px at density 2.625 gives 411 dp.
         int adWidth = (int) (widthPixel / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private AdSize getAdSizeCurrent() {
@@ -702,7 +703,7 @@ public class ListActivity extends AppCompatActivity {
         }
         float density = getResources().getDisplayMetrics().density;
         int adWidth = (int) (widthPixel / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private static void onAdsInitialized(InitializationStatus s) {
@@ -831,7 +832,7 @@ public class ListActivity extends AppCompatActivity {
                 // The authority passed to FileProvider must match the provider declared in the app
                 // manifest, otherwise getUriForFile throws.
                 Uri providerPhotoFile = FileProvider.getUriForFile(this,
-                        "com.example.gpstools.fileprovider",
+                        "info.evdeza.yytestgps.fileprovider",
                         photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, providerPhotoFile);
                 startActivityForResult(intent, 1);
@@ -1163,13 +1164,13 @@ public class ListActivity extends AppCompatActivity {
                 // The positions must match the order of the export_options array in resources.
                 switch (which) {
                     case 0:
-                        startCreateDocument(CoordinateFormat.fileNameBase() + ".kml", kmlRequestCode);
+                        startCreateDocument(CoordinateFormat.getSafeFileName() + ".kml", kmlRequestCode);
                         break;
                     case 1:
-                        startCreateDocument(CoordinateFormat.fileNameBase() + ".csv", csvRequestCode);
+                        startCreateDocument(CoordinateFormat.getSafeFileName() + ".csv", csvRequestCode);
                         break;
                     case 2:
-                        startCreateDocument(CoordinateFormat.fileNameBase() + ".gpx", gpxRequestCode);
+                        startCreateDocument(CoordinateFormat.getSafeFileName() + ".gpx", gpxRequestCode);
                         break;
                     case 3:
                         showCrsDialog();
@@ -1275,9 +1276,9 @@ public class ListActivity extends AppCompatActivity {
                 // The choice is made by comparing the item's text, so this string must match the
                 // crs_options resource entry exactly, ignoring case.
                 if (spinner.getSelectedItem().toString().equalsIgnoreCase("Active / Selected CRS")) {
-                    startCreateDocument(CoordinateFormat.fileNameBase() + ".dxf", crsActiveRequestCode);
+                    startCreateDocument(CoordinateFormat.getSafeFileName() + ".dxf", crsActiveRequestCode);
                 } else {
-                    startCreateDocument(CoordinateFormat.fileNameBase() + ".dxf", crsRequestCode);
+                    startCreateDocument(CoordinateFormat.getSafeFileName() + ".dxf", crsRequestCode);
                 }
             }
         });
@@ -1431,7 +1432,7 @@ public class ListActivity extends AppCompatActivity {
                         ListActivity.this.adapter.notifyDataSetChanged();
                     } else {
                         // Something went wrong
-                        Toast.makeText(ListActivity.this, R.string.failed_to_attach_photo_try_again, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ListActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1701,16 +1702,16 @@ public class ListActivity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             selectedPosition = position;
 
-            TextView projectIdTextView = view.findViewById(R.id.text_project_id);
-            TextView nameTextView = view.findViewById(R.id.text_name);
-            TextView latLongTextView = view.findViewById(R.id.text_lat_long);
-            TextView utmTextView = view.findViewById(R.id.text_utm);
-            TextView mgrsTextView = view.findViewById(R.id.text_mgrs);
-            TextView elevationTextView = view.findViewById(R.id.text_elevation);
-            TextView accuracyTextView = view.findViewById(R.id.text_accuracy);
-            TextView dateTextView = view.findViewById(R.id.text_date);
-            TextView noteTextView = view.findViewById(R.id.text_note);
-            TextView crsTextView = view.findViewById(R.id.text_crs);
+            TextView projectIdTextView = view.findViewById(R.id.nameText);
+            TextView nameTextView = view.findViewById(R.id.idText);
+            TextView latLongTextView = view.findViewById(R.id.dateText);
+            TextView utmTextView = view.findViewById(R.id.timeText);
+            TextView mgrsTextView = view.findViewById(R.id.speedText);
+            TextView elevationTextView = view.findViewById(R.id.altitudeText);
+            TextView accuracyTextView = view.findViewById(R.id.bearing_text);
+            TextView dateTextView = view.findViewById(R.id.latitudeText);
+            TextView noteTextView = view.findViewById(R.id.longitudeText);
+            TextView crsTextView = view.findViewById(R.id.descriptionText);
 
             // The id and name are read from the row's TextViews, not from the lists, so they
             // depend on the adapter filling those views.
@@ -1912,7 +1913,7 @@ public class ListActivity extends AppCompatActivity {
                                 startActivityForResult(intent1, 111);
                                 break;
                             case 1:
-                                if (CoordinateFormat.isCameraAvailable(ListActivity.this)) {
+                                if (CoordinateFormat.hasCamera(ListActivity.this)) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         requestCameraPermission();
                                     } else {
@@ -2149,7 +2150,7 @@ public class ListActivity extends AppCompatActivity {
                 boolean isUpdate = database.updateCoordinateNote(id, source);
                 if (isUpdate) {
                     // Note edited successfully
-                    Toast.makeText(ListActivity.this, getString(R.string.name_edited_successfully), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ListActivity.this, getString(R.string.note_record_success), Toast.LENGTH_SHORT).show();
                     Cursor result;
                     if (MainActivity.isTracking) {
                         result = database.getProjectCoordinatesDesc();
@@ -2165,7 +2166,7 @@ public class ListActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                 } else {
                     // Something went wrong
-                    Toast.makeText(ListActivity.this, getString(R.string.failed_to_save_the_name_please_try_again), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ListActivity.this, getString(R.string.note_record_fail), Toast.LENGTH_SHORT).show();
                 }
             }
         });
