@@ -62,8 +62,8 @@ import app.geo.CoordinateFormat;
 import app.geo.DatabaseHelper;
 import app.geo.LocationBoundsListener;
 
-import util.AngleMath;
-import util.ConstellationNames;
+import gnss.AngleMath;
+import gnss.ConstellationNames;
 
 public class TargetCompass extends AppCompatActivity implements SensorEventListener {
     private static final String TAG = MainActivity.class.getSimpleName();
@@ -136,7 +136,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
         public void onReceive(Context context, Intent intent) {
             // The receiver uses the same extra key that the service broadcast puts the location
             // under; a missing extra is ignored.
-            Location loc = intent.getParcelableExtra("com.example.gpstools.location");
+            Location loc = intent.getParcelableExtra("info.evdeza.yytestgps.location");
             if (loc != null) {
                 latitude = loc.getLatitude();
                 longitude = loc.getLongitude();
@@ -183,7 +183,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
             final TextView wktLabel = (TextView) dialogWindowView.findViewById(R.id.wktLabel);
             String labelWkt;
             if (MainActivity.wktEnabled) labelWkt="Custom WKT";
-            else labelWkt=MainActivity.CRSCode;
+            else labelWkt=MainActivity.crsCode;
             wktLabel.setText(getString(R.string.wktDialogLabel)+labelWkt);
 
             //get saved points
@@ -412,7 +412,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                             // again here before parsing.
                             if ((ldegrees.getText().length() == 0) || (lgdegrees.getText().length() == 0))
                                 return;
-                            double lat = CoordinateFormat.dmsToDecimal(Integer.parseInt(ldegrees.getText().toString()), Integer.parseInt(lminutes.getText().toString()), Double.parseDouble(lseconds.getText().toString()));
+                            double lat = CoordinateFormat.toDecimalDegrees(Integer.parseInt(ldegrees.getText().toString()), Integer.parseInt(lminutes.getText().toString()), Double.parseDouble(lseconds.getText().toString()));
                             // dmsToDecimal takes unsigned parts; the hemisphere chosen in the
                             // spinner sets the sign, e.g. 10 30 0 with S gives -10.5.
                             if (nsText.equals("S")) lat = -1 * lat;
@@ -422,7 +422,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                             if (lat > 90) {
                                 Toast.makeText(TargetCompass.this, getString(R.string.wrong_latitude_range), Toast.LENGTH_SHORT).show();
                             }
-                            double lng = CoordinateFormat.dmsToDecimal(Integer.parseInt(lgdegrees.getText().toString()), Integer.parseInt(lgminutes.getText().toString()), Double.parseDouble(lgseconds.getText().toString()));
+                            double lng = CoordinateFormat.toDecimalDegrees(Integer.parseInt(lgdegrees.getText().toString()), Integer.parseInt(lgminutes.getText().toString()), Double.parseDouble(lgseconds.getText().toString()));
                             if (ewText.equals("W")) lng = -1 * lng;
                             if (lng < -180) {
                                 Toast.makeText(TargetCompass.this, getString(R.string.wrong_longitude_range), Toast.LENGTH_SHORT).show();
@@ -464,9 +464,9 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                                 // checked means the southern hemisphere and is passed as the
                                 // hemisphere flag; the letter derived from it is used only in the
                                 // display name.
-                                CoordinateFormat.utmToLatLng(x, y, z, checked, lla);
-                                double latitude = CoordinateFormat.normalizeCoordinate(lla[0]);
-                                double longitude = CoordinateFormat.normalizeCoordinate(lla[1]);
+                                CoordinateFormat.utmToLatLon(x, y, z, checked, lla);
+                                double latitude = CoordinateFormat.radiansToDegrees(lla[0]);
+                                double longitude = CoordinateFormat.radiansToDegrees(lla[1]);
                                 targetName = zoneNumber.getText().toString() + letter + " " + easting.getText().toString() + "E" + " " + northing.getText().toString() + "N";
                                 targetLatitude = latitude;
                                 targetLongitude = longitude;
@@ -486,7 +486,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                             if (mgrsString.getText().length() == 0) return;
                             String mgrs = mgrsString.getText().toString();
                             try {
-                                double[] latlng = CoordinateFormat.mgrsToLatLng(mgrs);
+                                double[] latlng = CoordinateFormat.parseLatLon(mgrs);
                                 double latitude = latlng[0];
                                 double longitude = latlng[1];
                                 targetName = mgrs;
@@ -507,9 +507,9 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                             // Index 0 of the spinner is a placeholder prompt, so choosing it means
                             // nothing was picked.
                             if (selectedPointID.equals(getString(R.string.select_point_id))) {
-                                Toast.makeText(TargetCompass.this, getString(R.string.no_point_name), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(TargetCompass.this, getString(R.string.no_point_id), Toast.LENGTH_SHORT).show();
                             } else {
-                                Cursor cursor = pointDatabase.getPointById(selectedPointID);
+                                Cursor cursor = pointDatabase.getCoordinateById(selectedPointID);
                                 if (cursor.getCount() != 0) {
                                     targetName = "Point ID " + selectedPointID;
                                     while (cursor.moveToNext()) {
@@ -530,8 +530,8 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                                                 updateDisplay();
                                             } catch (NumberFormatException nfe) {
                                                 try {
-                                                    double lat = Double.parseDouble(CoordinateFormat.normalizeNumber(splitString[0]));
-                                                    double lng = Double.parseDouble(CoordinateFormat.normalizeNumber(splitString[1]));
+                                                    double lat = Double.parseDouble(CoordinateFormat.normalizeDigits(splitString[0]));
+                                                    double lng = Double.parseDouble(CoordinateFormat.normalizeDigits(splitString[1]));
                                                     targetLatitude = lat;
                                                     targetLongitude = lng;
                                                     updateDisplay();
@@ -550,9 +550,9 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
 
                             String selectedPointName = pointNameSpinner.getSelectedItem().toString();
                             if (selectedPointName.equals(getString(R.string.select_point_name))) {
-                                Toast.makeText(TargetCompass.this, getString(R.string.no_point_id), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(TargetCompass.this, getString(R.string.no_point_name), Toast.LENGTH_SHORT).show();
                             } else {
-                                Cursor cursor = pointDatabase.getPointByName(selectedPointName);
+                                Cursor cursor = pointDatabase.getCoordinatesByName(selectedPointName);
                                 if (cursor.getCount() != 0) {
                                     targetName = selectedPointName;
                                     while (cursor.moveToNext()) {
@@ -567,8 +567,8 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                                                 updateDisplay();
                                             } catch (NumberFormatException nfe) {
                                                 try {
-                                                    double lat = Double.parseDouble(CoordinateFormat.normalizeNumber(splitString[0]));
-                                                    double lng = Double.parseDouble(CoordinateFormat.normalizeNumber(splitString[1]));
+                                                    double lat = Double.parseDouble(CoordinateFormat.normalizeDigits(splitString[0]));
+                                                    double lng = Double.parseDouble(CoordinateFormat.normalizeDigits(splitString[1]));
                                                     targetLatitude = lat;
                                                     targetLongitude = lng;
                                                     updateDisplay();
@@ -596,7 +596,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                                 String[] splitString = wktText.split(" ");
                                 double easting = Double.parseDouble(splitString[0]);
                                 double northing = Double.parseDouble(splitString[1]);
-                                String latlng = CoordinateFormat.convertWkt(easting, northing);
+                                String latlng = CoordinateFormat.convertToWgs84(easting, northing);
                                 // convertWkt signals failure by returning a string, either "NaN
                                 // NaN" or "Error", instead of throwing, so those strings must be
                                 // checked before splitting.
@@ -705,7 +705,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
         // is missing, the target stays at 0,0 and "unknown".
         String pointID=this.getIntent().getStringExtra("id");
         if (pointID!=null) {
-            Cursor cursor = pointDatabase.getPointById(pointID);
+            Cursor cursor = pointDatabase.getCoordinateById(pointID);
             if (cursor.getCount() != 0) {
                     while (cursor.moveToNext()) {
                         if (cursor.getString(1) != null) {
@@ -718,8 +718,8 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                                 targetLongitude = lng;
                             } catch (NumberFormatException nfe) {
                                 try {
-                                    double lat = Double.parseDouble(CoordinateFormat.normalizeNumber(splitString[0]));
-                                    double lng = Double.parseDouble(CoordinateFormat.normalizeNumber(splitString[1]));
+                                    double lat = Double.parseDouble(CoordinateFormat.normalizeDigits(splitString[0]));
+                                    double lng = Double.parseDouble(CoordinateFormat.normalizeDigits(splitString[1]));
                                     targetLatitude = lat;
                                     targetLongitude = lng;
                                 } catch (NumberFormatException nfe2) {
@@ -810,7 +810,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
     private void registerSensors(){
         // The rotation vector listener uses a 16000 microsecond period, about 60 Hz. The fallback
         // orientation sensor may be absent, in which case nothing is registered.
-        if (ConstellationNames.useRotationVector(this)) {
+        if (ConstellationNames.hasRotationVectorSensor(this)) {
             // sampling period given in microseconds
             sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR),
                     16000);
@@ -930,7 +930,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
         // Location.bearingTo returns -180..180 east of true north; adding 360 and taking the
         // remainder maps it to 0..360, e.g. -90 becomes 270 and 45 stays 45.
         bearingToTarget = (currentLocation.bearingTo(targetLocation) + 360) % 360;
-        bearingLabel.setText(getString(R.string.bearing) + CoordinateFormat.formatDecimal(bearingToTarget)+" "+CoordinateFormat.cardinalDirection(bearingToTarget));
+        bearingLabel.setText(getString(R.string.bearing) + CoordinateFormat.formatDecimal(bearingToTarget)+" "+CoordinateFormat.bearingToCompass(bearingToTarget));
         distanceToTarget = currentLocation.distanceTo(targetLocation);
 
         switch (distanceUnits) {
@@ -1111,7 +1111,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
 
             case R.id.rate:
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.gpstools")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=info.evdeza.yytestgps")));
                 } catch (Exception e) {
                     Toast.makeText(this, getString(R.string.rate_message) + e, Toast.LENGTH_SHORT).show();
                 }
@@ -1132,7 +1132,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver(locationReceiver, new IntentFilter("com.example.gpstools.broadcast"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(locationReceiver, new IntentFilter("info.evdeza.yytestgps.broadcast"));
         // onStart binds too, so on a normal start bindService is called twice with the same
         // connection; onServiceConnected runs once per binding and sets serviceBound again.
         bindService(new Intent(this,LocationUpdatesService.class),serviceConnection, Context.BIND_AUTO_CREATE);

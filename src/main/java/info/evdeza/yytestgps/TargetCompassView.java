@@ -153,7 +153,7 @@ public class TargetCompassView extends View implements LocationBoundsListener {
         outerBgPaint.setAntiAlias(true);
 
         dashedRingPaint = new Paint();
-        dashedRingPaint.setColor(ContextCompat.c(context, R.color.colorPrimaryDark));
+        dashedRingPaint.setColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
         dashedRingPaint.setStyle(Paint.Style.STROKE);
         dashedRingPaint.setAntiAlias(true);
         dashedRingPaint.setPathEffect(new DashPathEffect(new float[] {15, 15}, 0));
