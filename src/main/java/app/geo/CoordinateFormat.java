@@ -30,6 +30,7 @@ import java.util.TimeZone;
 import org.cts.CRSFactory;
 import org.cts.crs.CoordinateReferenceSystem;
 import org.cts.crs.GeodeticCRS;
+import org.cts.datum.GeodeticDatum;
 import org.cts.op.CoordinateOperation;
 import org.cts.op.CoordinateOperationFactory;
 import org.cts.registry.EPSGRegistry;
@@ -203,8 +204,10 @@ public abstract class CoordinateFormat {
                 if (iterator.hasNext()) {
                     source_pt = iterator.next().transform(source_pt);
                     for (double d : source_pt) {
-                        // Rounded to three decimals, e.g. 500000.12345 becomes 500000.123.
-                        coordinate = (((double) Math.round(source_pt[0] * 1000.0d)) / 1000.0d) + " " + (((double) Math.round(source_pt[1] * 1000.0d)) / 1000.0d);
+                        // Rounded to three decimals, e.g. 500000.12345 becomes 500000.123; EPSG:4326 keeps
+                        // eight, as on the main screen.
+                        double f = !MainActivity.wktEnabled && MainActivity.crsCode.equals("EPSG:4326") ? 1.0E8d : 1000.0d;
+                        coordinate = (((double) Math.round(source_pt[0] * f)) / f) + " " + (((double) Math.round(source_pt[1] * f)) / f);
                     }
                     return coordinate;
                 }
@@ -623,6 +626,36 @@ public abstract class CoordinateFormat {
         } catch (Exception e) {
             return name;
         }
+    }
+
+    /**
+     * Multi-line description of an EPSG CRS: name, type, datum and ellipsoid, projection (when
+     * projected) and units; "" on failure, like getCrsName.
+     */
+    public static String getCrsProperties(String sCode) {
+        try {
+            CRSFactory crsFactory = new CRSFactory();
+            crsFactory.getRegistryManager().addRegistry(new EPSGRegistry());
+            CoordinateReferenceSystem crs = crsFactory.getCRS(sCode);
+            String text = "Name: " + crs.getName() + "\nType: " + crs.getType();
+            if (crs.getDatum() instanceof GeodeticDatum) {
+                GeodeticDatum datum = (GeodeticDatum) crs.getDatum();
+                text += "\nDatum: " + datum.getName() + "\nEllipsoid: " + datum.getEllipsoid().getName();
+            }
+            if (crs.getProjection() != null) {
+                text += "\nProjection: " + crs.getProjection().getName();
+            }
+            return text + "\nUnits: " + crs.getCoordinateSystem().getUnit(0).getName();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Base name for export files, e.g. "20240131_154502".
+     */
+    public static String getTimestamp() {
+        return new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
     }
 
     public static String getCrsWkt(String sCode) {
