@@ -1,10 +1,10 @@
 package app.geo;
 
-import C0.h_2;
-import C0.j_2;
-import C0.k_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
 
-import V2.o_2;
+import com.android.billingclient.api.BillingClientStateListener;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,17 +14,28 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import info.evdeza.yytestgps.MainActivity;
 import info.evdeza.yytestgps.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class BillingManager implements C0.l_2 {
+public class BillingManager implements PurchasesUpdatedListener {
     Context context;
 
     Map productDetails = new HashMap<>();
@@ -37,43 +48,43 @@ public class BillingManager implements C0.l_2 {
 
 
 
-    private com.android.billingclient.api.a_2 billingClient;
+    private BillingClient billingClient;
 
     // response codes: 0 = OK, 1 = user canceled, 7 = item already owned
     @Override
-    public void a(com.android.billingclient.api.d_2 billingResult, List purchases) {
-        if(billingResult.b() == 0 && purchases != null) {
+    public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
+        if(billingResult.getResponseCode() == 0 && purchases != null) {
             for (Purchase purchase : (List<Purchase>) purchases) {
                 handlePurchase(purchase);
             }
-        }else if(billingResult.b() == 1){
-            Log.d("InAppBilling", "User Canceled" +billingResult.b());
+        }else if(billingResult.getResponseCode() == 1){
+            Log.d("InAppBilling", "User Canceled" +billingResult.getResponseCode());
         }
 
-        else if(billingResult.b() == 7){
+        else if(billingResult.getResponseCode() == 7){
             Toast.makeText(context,context.getResources().getString(R.string.owned),Toast.LENGTH_SHORT).show();
         }else {
-            Log.d("InAppBilling","Other code" + billingResult.b());
+            Log.d("InAppBilling","Other code" + billingResult.getResponseCode());
         }
     }
 
     // launch purchase flow for the given product
     public void launchPurchaseFlow(String productId){
 
-        com.android.billingclient.api.f_2 productDetails = (com.android.billingclient.api.f_2) this.productDetails.get(productId);
+        ProductDetails productDetails = (ProductDetails) this.productDetails.get(productId);
 
 
         if(productDetails != null){
-            o_2 productDetailsParamsList = o_2.x(
-                    com.android.billingclient.api.c_2.b_2.a()
-                            .b(productDetails)
-                            .a());
+            List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = Collections.singletonList(
+                    BillingFlowParams.ProductDetailsParams.newBuilder()
+                            .setProductDetails(productDetails)
+                            .build());
 
-            com.android.billingclient.api.c_2 billingFlowParams = com.android.billingclient.api.c_2.a()
-                    .b(productDetailsParamsList)
-                    .a();
+            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                    .setProductDetailsParamsList(productDetailsParamsList)
+                    .build();
 
-            billingClient.c((Activity) context, billingFlowParams);
+            billingClient.launchBillingFlow((Activity) context, billingFlowParams);
         } else {
             Toast.makeText(context,context.getResources().getString(R.string.wrong),Toast.LENGTH_SHORT).show();
         }
@@ -82,21 +93,21 @@ public class BillingManager implements C0.l_2 {
 
     public void acknowledgePurchase(Purchase purchase){
 
-        C0.a_2 acknowledgePurchaseParams = C0.a_2.b()
-                .b(purchase.d())
-                .a();
+        AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                .setPurchaseToken(purchase.getPurchaseToken())
+                .build();
 
-        C0.b_2 listener = new C0.b_2() {
+        AcknowledgePurchaseResponseListener listener = new AcknowledgePurchaseResponseListener() {
             @Override
-            public void a(com.android.billingclient.api.d_2 billingResult) {
-                    if (billingResult.b() == 0) {
+            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == 0) {
                         // Purchase acknowledged successfully
                         Toast.makeText(context, context.getResources().getString(R.string.successacknowledge), Toast.LENGTH_SHORT).show();
                     }
             }
         };
 
-        billingClient.a(acknowledgePurchaseParams,listener);
+        billingClient.acknowledgePurchase(acknowledgePurchaseParams,listener);
 
     }
 
@@ -152,24 +163,24 @@ public class BillingManager implements C0.l_2 {
     // purchase states: 1 = purchased, 2 = pending, 0 = unspecified
     public void handlePurchase(Purchase purchase) {
 
-        if (purchase.c() == 1) {
-            if(purchase.b().contains("remove_ads")) {
+        if (purchase.getPurchaseState() == 1) {
+            if(purchase.getProducts().contains("remove_ads")) {
                 MainActivity.autoConnect = true;
                 Toast.makeText(context,context.getResources().getString(R.string.success),Toast.LENGTH_SHORT).show();
             }
-            if(purchase.b().contains("premium_dtm")) {
+            if(purchase.getProducts().contains("premium_dtm")) {
                 MainActivity.premiumDtm = true;
                 Toast.makeText(context,context.getResources().getString(R.string.success),Toast.LENGTH_SHORT).show();
             }
 
-            if(!purchase.f()){
+            if(!purchase.isAcknowledged()){
                 acknowledgePurchase(purchase);
             }
         }
-        if (purchase.c() == 2) {
+        if (purchase.getPurchaseState() == 2) {
             showMessage(context.getResources().getString(R.string.pending));
         }
-        if (purchase.c() == 0) {
+        if (purchase.getPurchaseState() == 0) {
             showMessage(context.getResources().getString(R.string.unspecified));
         }
 
@@ -181,15 +192,15 @@ public class BillingManager implements C0.l_2 {
         context=c;
         broadcastEnabled=brc;
 
-        billingClient= com.android.billingclient.api.a_2.d(context)
-                .d(this)
-                .b()
-                .a();
+        billingClient= BillingClient.newBuilder(context)
+                .setListener(this)
+                .enablePendingPurchases()
+                .build();
 
-        billingClient.g(new h_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(com.android.billingclient.api.d_2 billingResult) {
-                if(billingResult.b() == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if(billingResult.getResponseCode() == 0) {
                     // load product details (prices), then restore existing purchases
                     runQueryProducts(BillingManager.this);
                     queryPurchases();
@@ -197,7 +208,7 @@ public class BillingManager implements C0.l_2 {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
@@ -216,33 +227,33 @@ public class BillingManager implements C0.l_2 {
         List productList = new ArrayList<>();
 
         for (String productId : productIds) {
-            com.android.billingclient.api.g_2.b_2 product = com.android.billingclient.api.g_2.b_2.a()
-                    .b(productId)
-                    .c("inapp")
-                    .a();
+            QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(productId)
+                    .setProductType("inapp")
+                    .build();
             productList.add(product);
         }
 
-        com.android.billingclient.api.g_2 queryProductDetailsParams = com.android.billingclient.api.g_2.a().b(productList).a();
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
 
-        billingClient.e(queryProductDetailsParams, new j_2() {
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
-            public void a(com.android.billingclient.api.d_2 billingResult, List productDetailsList) {
+            public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
 
                 // store product details to hashmap
-                if(billingResult.b() == 0) {
+                if(billingResult.getResponseCode() == 0) {
                     if (productDetailsList != null) {
-                        for (com.android.billingclient.api.f_2 pd : (List<com.android.billingclient.api.f_2>) productDetailsList) {
-                            productDetails.put(pd.b(), pd);
+                        for (ProductDetails pd : (List<ProductDetails>) productDetailsList) {
+                            productDetails.put(pd.getProductId(), pd);
                         }
                     }
                 }
 
                 // keep the formatted prices for the purchase dialogs
                 if (productDetailsList != null) {
-                    for (com.android.billingclient.api.f_2 pd : (List<com.android.billingclient.api.f_2>) productDetailsList) {
-                        String id = pd.b();
-                        String price = pd.a().a();
+                    for (ProductDetails pd : (List<ProductDetails>) productDetailsList) {
+                        String id = pd.getProductId();
+                        String price = pd.getOneTimePurchaseOfferDetails().getFormattedPrice();
                         if("remove_ads".equals(id)){
                             removeAdsPrice = price;
                         }
@@ -258,13 +269,13 @@ public class BillingManager implements C0.l_2 {
     }
 
     public void queryPurchases() {
-        C0.m_2 inappParams = C0.m_2.a()
-                .b("inapp")
-                .a();
+        QueryPurchasesParams inappParams = QueryPurchasesParams.newBuilder()
+                .setProductType("inapp")
+                .build();
 
-        billingClient.f(inappParams, new k_2() {
+        billingClient.queryPurchasesAsync(inappParams, new PurchasesResponseListener() {
             @Override
-            public void a(com.android.billingclient.api.d_2 billingResult, List purchases) {
+            public void onQueryPurchasesResponse(BillingResult billingResult, List purchases) {
                 // Check if there are any purchases
                 if (purchases.isEmpty()) {
                     // No purchases found
@@ -274,22 +285,22 @@ public class BillingManager implements C0.l_2 {
                     }
                     Intent intent = new Intent ("info.evdeza.yytestgps.broadcast_premium");
                     intent.putExtra("info.evdeza.yytestgps.premium", MainActivity.autoConnect);
-                    Z.a_2.b(context).d(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     return;
                 }
 
                 // Process each purchase
                 for (Purchase purchase : (List<Purchase>) purchases) {
-                    if (purchase.c() == 1) {
+                    if (purchase.getPurchaseState() == 1) {
                         // purchased
-                        if(purchase.b().contains("remove_ads")) {
+                        if(purchase.getProducts().contains("remove_ads")) {
                             MainActivity.autoConnect = true;
                         }
-                        if(purchase.b().contains("premium_dtm")) {
+                        if(purchase.getProducts().contains("premium_dtm")) {
                             MainActivity.premiumDtm = true;
                         }
 
-                        if(!purchase.f()){
+                        if(!purchase.isAcknowledged()){
                             acknowledgePurchase(purchase);
                         }
                     }
@@ -301,7 +312,7 @@ public class BillingManager implements C0.l_2 {
                 }
                 Intent intent = new Intent ("info.evdeza.yytestgps.broadcast_premium");
                 intent.putExtra("info.evdeza.yytestgps.premium", MainActivity.autoConnect);
-                Z.a_2.b(context).d(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
             }
         });
@@ -309,7 +320,7 @@ public class BillingManager implements C0.l_2 {
 
     public void disconnect(){
         if (billingClient != null) {
-            billingClient.b();
+            billingClient.endConnection();
         }
 
     }

@@ -10,15 +10,18 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.Priority;
 
-import l2.e_2;
+import com.google.android.gms.tasks.OnCompleteListener;
 
-import t2.f_2;
-import t2.l_2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Bound service that requests high-accuracy fused location updates and broadcasts each fix
@@ -29,8 +32,8 @@ public class LocationUpdatesService extends Service {
 
     private final IBinder binder = new LocalBinder();
 
-    private l2.b_2 fusedClient;
-    private e_2 locationCallback;
+    private FusedLocationProviderClient fusedClient;
+    private LocationCallback locationCallback;
 
     private LocationRequest locationRequest;
 
@@ -59,11 +62,11 @@ public class LocationUpdatesService extends Service {
     private void requestLastLocation() {
         try {
             // Only seeds lastLocation; a failed or empty result leaves it unchanged.
-            fusedClient.d().c(new f_2() {
+            fusedClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
-                public void a(@NonNull l_2 task) {
-                    if (task.n() && task.k() != null) {
-                        lastLocation = (Location) task.k();
+                public void onComplete(@NonNull Task<Location> task) {
+                    if (task.isSuccessful() && task.getResult() != null) {
+                        lastLocation = (Location) task.getResult();
                     } else {
                         Log.w(TAG, "Failed to get location.");
                     }
@@ -77,13 +80,13 @@ public class LocationUpdatesService extends Service {
     @Override
     public void onCreate() {
 
-        fusedClient = l2.f_2.a(this);
+        fusedClient = LocationServices.getFusedLocationProviderClient(this);
 
-        locationCallback = new e_2() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult result) {
-                super.b(result);
-                broadcastLocation(result.d());
+            public void onLocationResult(@NonNull LocationResult result) {
+                super.onLocationResult(result);
+                broadcastLocation(result.getLastLocation());
             }
         };
 
@@ -95,15 +98,15 @@ public class LocationUpdatesService extends Service {
         Log.i(TAG, "New location: " + location);
         lastLocation = location;
         // Receivers must register for this exact action and read the location from this extra key.
-        Intent intent = new Intent("com.example.gpstest.broadcast");
-        intent.putExtra("com.example.gpstest.location", location);
-        Z.a_2.b(getApplicationContext()).d(intent);
+        Intent intent = new Intent("info.evdeza.yytestgps.broadcast");
+        intent.putExtra("info.evdeza.yytestgps.location", location);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     public void removeLocationUpdates() {
         Log.i(TAG, "Removing location updates");
         try {
-            fusedClient.c(locationCallback);
+            fusedClient.removeLocationUpdates(locationCallback);
             stopSelf();
         } catch (SecurityException unlikely) {
             Log.e(TAG, "Lost location permission. Could not remove updates. " + unlikely);
@@ -117,7 +120,7 @@ public class LocationUpdatesService extends Service {
         startService(new Intent(getApplicationContext(), LocationUpdatesService.class));
         try {
             // Callbacks are delivered on the calling thread's looper, so the caller must have one.
-            fusedClient.a(locationRequest, locationCallback, Looper.myLooper());
+            fusedClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
         } catch (SecurityException unlikely) {
             Log.e(TAG, "Lost location permission. Could not request updates. " + unlikely);
         }
