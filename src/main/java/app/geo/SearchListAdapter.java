@@ -62,9 +62,10 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                     String name = (String)allNames.get(i);
                     String code = (String)allCodes.get(i);
 
-                    // A name matches only by prefix; an empty constraint matches every name, so
-                    // the shown lists go back to holding every entry.
-                    if (name.toLowerCase().startsWith(constraint.toString())) {
+                    // A name matches by prefix, its paired code (a CRS name in the CRS list) by the
+                    // start of any word; an empty constraint matches every name, so the shown lists
+                    // go back to holding every entry.
+                    if (name.toLowerCase().startsWith(constraint.toString()) || (" " + code.toLowerCase()).contains(" " + constraint)) {
                         tempListNames.add(name);
                         tempListCodes.add(code);
                     }
@@ -119,8 +120,8 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
 
             mViewHolder = new ViewHolder();
 
-            mViewHolder.nameView = (TextView) convertView.findViewById(R.id.tvName);
-            mViewHolder.codeView = (TextView) convertView.findViewById(R.id.tvCode);
+            mViewHolder.nameView = (TextView) convertView.findViewById(R.id.crs_item_code);
+            mViewHolder.codeView = (TextView) convertView.findViewById(R.id.crs_item_detail);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();

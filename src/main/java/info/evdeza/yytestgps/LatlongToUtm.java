@@ -31,11 +31,11 @@ import app.geo.CoordinateFormat;
 import app.geo.DatabaseHelper;
 import app.geo.PlusCode;
 
-import ads.AdLoaderHolder;
-import ads.AdRequest;
-import ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
-import adinit.InitializationStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 public class LatlongToUtm extends AppCompatActivity {
     String mgrsCoordinates;
@@ -51,7 +51,7 @@ public class LatlongToUtm extends AppCompatActivity {
     String utmCoordinates;
     String latLonPair;
     private FrameLayout adContainer;
-    private AdLoaderHolder adView;
+    private AdView adView;
     String formattedLatLon;
     String[] actionLabels;
     String shareText;
@@ -116,17 +116,17 @@ public class LatlongToUtm extends AppCompatActivity {
                             latLonPair = latitude + "," + longitude;
                             if (MainActivity.latLongFormat == 1) {
                                 coordinateFormat = "DM.m";
-                                formattedLatLon = CoordinateFormat.formatDmm(latitude, longitude);
+                                formattedLatLon = CoordinateFormat.formatLatLonDms(latitude, longitude);
                             } else {
                                 coordinateFormat = "DMS";
-                                formattedLatLon = CoordinateFormat.formatDms(latitude, longitude);
+                                formattedLatLon = CoordinateFormat.formatLatLonSeconds(latitude, longitude);
                             }
                             // The band-letter preference takes precedence over the NAD27 flag, so
                             // the NAD27 datum is used only when band letters are turned off.
-                            utmCoordinates = useUtmBandLetter ? CoordinateFormat.toUtmWithBand(latitude, longitude) : MainActivity.useNad27 ? CoordinateFormat.toUtmWithDatum(latitude, longitude, "NAD27") : CoordinateFormat.toUtm(latitude, longitude);
-                            mgrsCoordinates = CoordinateFormat.toMgrs(latitude, longitude);
-                            plusCode = new PlusCode(latitude, longitude).encode();
-                            wktText = CoordinateFormat.toCustomCrs(latitude, longitude);
+                            utmCoordinates = useUtmBandLetter ? CoordinateFormat.formatUtmCoordinate(latitude, longitude) : MainActivity.useNad27 ? CoordinateFormat.toMgrsCodeFormatted(latitude, longitude, "NAD27") : CoordinateFormat.toMgrsCode(latitude, longitude);
+                            mgrsCoordinates = CoordinateFormat.toGeoRefCode(latitude, longitude);
+                            plusCode = new PlusCode(latitude, longitude).getCode();
+                            wktText = CoordinateFormat.convertFromWgs84(latitude, longitude);
                             buildResults();
                         }
                     } catch (Exception e) {
@@ -256,7 +256,7 @@ public class LatlongToUtm extends AppCompatActivity {
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return AdSize.fromWidth(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -273,11 +273,11 @@ public class LatlongToUtm extends AppCompatActivity {
         }
         float density = getResources().getDisplayMetrics().density;
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.fromWidth(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
-        adView = new AdLoaderHolder(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(2131886139));
         // getCurrentWindowMetrics exists only from API 30, so older devices must take the legacy
         // path.
@@ -354,7 +354,7 @@ public class LatlongToUtm extends AppCompatActivity {
                                 mgrsCoordinates,
                                 "0",
                                 "0",
-                                "Record Date: " + CoordinateFormat.formatNow(MainActivity.timeFormat),
+                                "Record Date: " + CoordinateFormat.formatCurrentTime(MainActivity.timeFormat),
                                 null,
                                 wktText,
                                 enteredName,
@@ -385,7 +385,7 @@ public class LatlongToUtm extends AppCompatActivity {
                     mgrsCoordinates,
                     "0",
                     "0",
-                    "Record Date: " + CoordinateFormat.formatNow(MainActivity.timeFormat),
+                    "Record Date: " + CoordinateFormat.formatCurrentTime(MainActivity.timeFormat),
                     null,
                     wktText,
                     null,

@@ -24,7 +24,11 @@ import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -38,16 +42,12 @@ import app.geo.CoordinateFormat;
 import app.geo.DatabaseHelper;
 import app.geo.SearchListAdapter;
 
-import r1.g_2;
-import r1.h_2;
-import r1.i_2;
-
 public class ListCRSActivity extends AppCompatActivity {
 
     ListView crsListView;
     ArrayList crsCodes = new ArrayList<String>();
 
-    private i_2 adView;
+    private AdView adView;
     private FrameLayout adContainer;
     SearchListAdapter adapter;
     ArrayList crsNames = new ArrayList<String>();
@@ -95,7 +95,7 @@ public class ListCRSActivity extends AppCompatActivity {
     }
 
     private void initMobileAds() {
-        MobileAds.a(
+        MobileAds.initialize(
                 this,
                 ListCRSActivity::onMobileAdsInitialized
         );
@@ -103,7 +103,7 @@ public class ListCRSActivity extends AppCompatActivity {
         runOnUiThread(this::initAdContainer);
     }
 
-    private static void onMobileAdsInitialized(@NonNull x1.b_2 status) {}
+    private static void onMobileAdsInitialized(@NonNull InitializationStatus status) {}
 
     private void initAdContainer() {
         adContainer = findViewById(R.id.adView_container);
@@ -111,22 +111,22 @@ public class ListCRSActivity extends AppCompatActivity {
     }
 
     private void loadBannerAd() {
-        adView = new i_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.ad_unit_id));
         // The bounds-based size needs the API R window metrics; older releases fall back to the
         // deprecated display metrics.
-        h_2 adSize = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R)
+        AdSize adSize = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R)
                 ? computeAdSizeFromBounds()
                 : computeLegacyAdSize();
         adView.setAdSize(adSize);
         adContainer.removeAllViews();
         adContainer.addView(adView);
-        g_2 adRequest = new g_2.a_2().g();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     @RequiresApi(api = android.os.Build.VERSION_CODES.R)
-    private h_2 computeAdSizeFromBounds() {
+    private AdSize computeAdSizeFromBounds() {
         android.view.WindowMetrics wm = getWindowManager().getCurrentWindowMetrics();
         android.graphics.Rect bounds = wm.getBounds();
         float adWidthPixels = adContainer.getWidth();
@@ -137,18 +137,18 @@ public class ListCRSActivity extends AppCompatActivity {
         float density = getResources().getDisplayMetrics().density;
         // The ad size is given in dp, for example 1080 px at density 2.75 gives 392.
         int adWidth = (int) (adWidthPixels / density);
-        return h_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @SuppressWarnings("deprecation")
-    private h_2 computeLegacyAdSize() {
+    private AdSize computeLegacyAdSize() {
         android.view.Display display = getWindowManager().getDefaultDisplay();
         android.util.DisplayMetrics outMetrics = new android.util.DisplayMetrics();
         display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return h_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -226,6 +226,7 @@ public class ListCRSActivity extends AppCompatActivity {
         protected Boolean doInBackground(String... params) {
             Cursor result = database.getAllCrs();
             if(result.getCount() != 0){
+                progressBar.setMax(result.getCount());
                 loadedCount = 0;
                 while (result.moveToNext()) {
                     String code = result.getString(1);
@@ -375,7 +376,7 @@ public class ListCRSActivity extends AppCompatActivity {
             wktInput.setText(MainActivity.wktDefinition);
         }
         else {
-            String crsCode = CoordinateFormat.getWkt(defaultCrs);
+            String crsCode = CoordinateFormat.getCrsWkt(defaultCrs);
             wktInput.setText(crsCode);
         }
         builder.setPositiveButton(getString(R.string.close),new DialogInterface.OnClickListener() {
@@ -392,7 +393,7 @@ public class ListCRSActivity extends AppCompatActivity {
                     msg = getString(R.string.empty_value);
                 else {
                     String wkt = wktInput.getText().toString();
-                    if (CoordinateFormat.isValidWkt(wkt)) {
+                    if (CoordinateFormat.isValidPrj(wkt)) {
                         MainActivity.wktDefinition = wkt;
                         editor.putString("WKTValue", MainActivity.wktDefinition);
                         MainActivity.wktEnabled = true;
@@ -456,18 +457,18 @@ public class ListCRSActivity extends AppCompatActivity {
         MenuItem searchItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setQueryHint(getString(R.string.action_search_hint));
-        // Only digits can be typed, since rows are matched on their numeric EPSG code.
-        searchView.setInputType(InputType.TYPE_CLASS_NUMBER);
+        // Rows are matched on their numeric EPSG code or on a word of their name.
+        searchView.setInputType(InputType.TYPE_CLASS_TEXT);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 String text = query.toLowerCase(Locale.getDefault());
                 adapter.getFilter().filter(text);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 String text = query.toLowerCase(Locale.getDefault());
                 adapter.getFilter().filter(text);
                 return false;
@@ -482,7 +483,7 @@ public class ListCRSActivity extends AppCompatActivity {
         // The ad is only created when autoConnect is false, so its lifecycle calls use the same
         // check plus a null check.
         if (!MainActivity.autoConnect && adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -500,7 +501,7 @@ public class ListCRSActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (!MainActivity.autoConnect && adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -508,7 +509,7 @@ public class ListCRSActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         if (!MainActivity.autoConnect && adView != null) {
-            adView.d();
+            adView.resume();
         }
         super.onResume();
     }
