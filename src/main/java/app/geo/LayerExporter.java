@@ -31,8 +31,8 @@ import org.cts.registry.EPSGRegistry;
 
 public abstract class LayerExporter {
     /**
-     * Writes every stored contour as a KML line to the given file and returns false only if
-     * building or writing the KML fails; with reproject set, each point is transformed from
+     * Writes every stored contour as a DXF polyline to the given file and returns false only if
+     * building or writing the DXF fails; with reproject set, each point is transformed from
      * EPSG:4326 into the target system chosen in MainActivity.
      */
     public static boolean exportLines(Uri targetFile, Context thisContext, boolean reproject){
@@ -135,12 +135,12 @@ public abstract class LayerExporter {
                                             // every other target as projected; a WKT target is
                                             // always formatted as projected.
                                             if (MainActivity.crsCode.equals("EPSG:4326")){
-                                                strRes = CoordinateFormat.formatGeographic(res[0]) + " " + CoordinateFormat.formatGeographic(res[1]);
+                                                strRes = CoordinateFormat.roundEightDecimals(res[0]) + " " + CoordinateFormat.roundEightDecimals(res[1]);
                                             } else{
-                                                strRes = CoordinateFormat.formatProjected(res[0]) + " " + CoordinateFormat.formatProjected(res[1]);
+                                                strRes = CoordinateFormat.roundThreeDecimals(res[0]) + " " + CoordinateFormat.roundThreeDecimals(res[1]);
                                             }
                                         } else {
-                                            strRes = CoordinateFormat.formatProjected(res[0]) + " " + CoordinateFormat.formatProjected(res[1]);
+                                            strRes = CoordinateFormat.roundThreeDecimals(res[0]) + " " + CoordinateFormat.roundThreeDecimals(res[1]);
                                         }
                                     }
                                 }
@@ -179,8 +179,8 @@ public abstract class LayerExporter {
     }
 
     /**
-     * Writes every stored project point as a red KML point, reprojected like the lines when
-     * requested; returns false only if building or writing the KML fails.
+     * Writes every stored project point as a red DXF point, reprojected like the lines when
+     * requested; returns false only if building or writing the DXF fails.
      */
     public static boolean exportPoints(Uri targetFile, Context thisContext, boolean reproject){
         CRSFactory factory = new CRSFactory();
@@ -257,12 +257,12 @@ public abstract class LayerExporter {
                                     for (int i=0; i < res.length; i++){
                                         if (!MainActivity.wktEnabled){
                                             if (MainActivity.crsCode.equals("EPSG:4326")){
-                                                strRes = CoordinateFormat.formatGeographic(res[0]) + " " + CoordinateFormat.formatGeographic(res[1]);
+                                                strRes = CoordinateFormat.roundEightDecimals(res[0]) + " " + CoordinateFormat.roundEightDecimals(res[1]);
                                             } else{
-                                                strRes = CoordinateFormat.formatProjected(res[0]) + " " + CoordinateFormat.formatProjected(res[1]);
+                                                strRes = CoordinateFormat.roundThreeDecimals(res[0]) + " " + CoordinateFormat.roundThreeDecimals(res[1]);
                                             }
                                         } else {
-                                            strRes = CoordinateFormat.formatProjected(res[0]) + " " + CoordinateFormat.formatProjected(res[1]);
+                                            strRes = CoordinateFormat.roundThreeDecimals(res[0]) + " " + CoordinateFormat.roundThreeDecimals(res[1]);
                                         }
                                     }
                                 }

@@ -4,25 +4,25 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import geometry.Crossing;
-import geometry.PolygonBuilder;
-import triangulation.Triangle;
-import triangulation.Vertex;
+import org.locationtech.jts.geom.Coordinate;
+import org.locationtech.jts.geom.GeometryFactory;
+import org.locationtech.jts.triangulate.quadedge.QuadEdge;
+import org.locationtech.jts.triangulate.quadedge.Vertex;
 
 public abstract class LineClipper {
     // Collects, for each triangle crossed by the given level, the segment joining the two crossing points.
     public static ArrayList clipToLevel(Collection triangles, double level) {
-        PolygonBuilder pBuilder = new PolygonBuilder();
+        GeometryFactory pBuilder = new GeometryFactory();
         ArrayList polygons = new ArrayList();
         Iterator itTriangle = triangles.iterator();
         while (itTriangle.hasNext()) {
-            Triangle triangle = (Triangle) itTriangle.next();
+            QuadEdge triangle = (QuadEdge) itTriangle.next();
             Vertex[] vertices = new Vertex[3];
-            vertices[0] = triangle.origin();
-            vertices[1] = triangle.destination();
+            vertices[0] = triangle.orig();
+            vertices[1] = triangle.dest();
             // The third vertex is the destination of the next edge around the left face,
             // completing the triangle.
-            vertices[2] = triangle.nextLeft().destination();
+            vertices[2] = triangle.lNext().dest();
             ArrayList listLess = new ArrayList(3);
             ArrayList listMore = new ArrayList(3);
             for (int i = 0; i < 3; i++) {
@@ -38,31 +38,31 @@ public abstract class LineClipper {
                 continue;
             if ((listLess.isEmpty()) || (listMore.isEmpty()) == true)
                 continue;
-            Triangle[] level_edges = new Triangle[2];
+            QuadEdge[] level_edges = new QuadEdge[2];
             // With a 2-to-1 split the two edges crossing the level are the ones from the single
             // vertex to each of the other two; the third edge never crosses.
             if ((listMore.size() == 2) && (listLess.size() == 1)) {
                 int lonely_vertex = ((Integer) listLess.get(0)).intValue();
-                level_edges[0] = Triangle.connect(vertices[lonely_vertex], vertices[((Integer) listMore.get(0)).intValue()]);
-                level_edges[1] = Triangle.connect(vertices[lonely_vertex], vertices[((Integer) listMore.get(1)).intValue()]);
+                level_edges[0] = QuadEdge.makeEdge(vertices[lonely_vertex], vertices[((Integer) listMore.get(0)).intValue()]);
+                level_edges[1] = QuadEdge.makeEdge(vertices[lonely_vertex], vertices[((Integer) listMore.get(1)).intValue()]);
             } else if ((listLess.size() == 2) && (listMore.size() == 1)) {
                 int lonely_vertex = ((Integer) listMore.get(0)).intValue();
-                level_edges[0] = Triangle.connect(vertices[((Integer) listLess.get(0)).intValue()], vertices[lonely_vertex]);
-                level_edges[1] = Triangle.connect(vertices[((Integer) listLess.get(1)).intValue()], vertices[lonely_vertex]);
+                level_edges[0] = QuadEdge.makeEdge(vertices[((Integer) listLess.get(0)).intValue()], vertices[lonely_vertex]);
+                level_edges[1] = QuadEdge.makeEdge(vertices[((Integer) listLess.get(1)).intValue()], vertices[lonely_vertex]);
             } else {
                 continue;
             }
-            Crossing[] crossings = new Crossing[2];
+            Coordinate[] crossings = new Coordinate[2];
             for (int i = 0; i < 2; i++) {
-                double va = level_edges[i].origin().getZ();
-                double vb = level_edges[i].destination().getZ();
+                double va = level_edges[i].orig().getZ();
+                double vb = level_edges[i].dest().getZ();
 
                 // linear interpolation of the level along the edge
                 double pos = (level - va) / (vb - va);
-                crossings[i] = level_edges[i].toSegment().pointAlong(pos);
+                crossings[i] = level_edges[i].toLineSegment().pointAlong(pos);
             }
 
-            polygons.add(pBuilder.build(crossings));
+            polygons.add(pBuilder.createLineString(crossings));
         }
         return polygons;
     }

@@ -109,8 +109,8 @@ public abstract class WaypointFileReader {
                                 zone,
                                 isSouth,
                                 convertedCoords);
-                        lat = CoordinateFormat.roundCoordinate(convertedCoords[0]);
-                        lon = CoordinateFormat.roundCoordinate(convertedCoords[1]);
+                        lat = CoordinateFormat.radiansToDegrees(convertedCoords[0]);
+                        lon = CoordinateFormat.radiansToDegrees(convertedCoords[1]);
                         if (lat > -90d && lat < 90d && lon > -180d && lon < 180d) {
                             coordEntry = lat + "," + lon;
                             db.insertCoordinateSimple(coordEntry, ALT, NAME);
@@ -131,8 +131,8 @@ public abstract class WaypointFileReader {
                                     zone,
                                     isSouth,
                                     convertedCoords);
-                            lat = CoordinateFormat.roundCoordinate(convertedCoords[0]);
-                            lon = CoordinateFormat.roundCoordinate(convertedCoords[1]);
+                            lat = CoordinateFormat.radiansToDegrees(convertedCoords[0]);
+                            lon = CoordinateFormat.radiansToDegrees(convertedCoords[1]);
                             if (lat > -90d && lat < 90d && lon > -180d && lon < 180d) {
                                 coordEntry = lat + "," + lon;
                                 db.insertCoordinateSimple(coordEntry, ALT, NAME);
@@ -152,7 +152,7 @@ public abstract class WaypointFileReader {
                         String mgrsPart2 = columnsMgrs[2];
                         String mgrsPart3 = columnsMgrs[3];
                         ALT = columnsMgrs[4] + " m asl";
-                        double[] convertedCoords = CoordinateFormat.mgrsToLatLon(mgrsPart1 + " " + mgrsPart2 + " " + mgrsPart3);
+                        double[] convertedCoords = CoordinateFormat.parseLatLon(mgrsPart1 + " " + mgrsPart2 + " " + mgrsPart3);
                         lat = convertedCoords[0];
                         lon = convertedCoords[1];
                         if (lat > -90d && lat < 90d && lon > -180d && lon < 180d) {
@@ -167,7 +167,7 @@ public abstract class WaypointFileReader {
                             String mgrsPart2 = columnsMgrs2[2];
                             String mgrsPart3 = columnsMgrs2[3];
                             ALT = columnsMgrs2[4] + " m asl";
-                            double[] convertedCoords = CoordinateFormat.mgrsToLatLon(mgrsPart1 + " " + mgrsPart2 + " " + mgrsPart3);
+                            double[] convertedCoords = CoordinateFormat.parseLatLon(mgrsPart1 + " " + mgrsPart2 + " " + mgrsPart3);
                             lat = convertedCoords[0];
                             lon = convertedCoords[1];
                             if (lat > -90d && lat < 90d && lon > -180d && lon < 180d) {

@@ -1,7 +1,11 @@
 package info.evdeza.yytestgps;
 
-import U4.e_2;
-import U4.f_2;
+import com.opencsv.CSVWriter;
+import com.opencsv.ICSVWriter;
+
+import kotlin.io.CloseableKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -26,6 +30,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 import app.geo.CoordinateFormat;
 import app.geo.DatabaseHelper;
+import parser.CoordinateParser;
 
 /**
  * Holds the export routines; each writes one file to a content Uri and returns true on success,
@@ -42,7 +47,7 @@ public abstract class FileExporter {
 
         // Splits on the pattern and drops trailing empty parts
         private static String[] split(String pattern, String input) {
-            List<String> parts = new e_2(pattern).b(input, 0);
+            List<String> parts = new Regex(pattern).split(input, 0);
             int count = parts.size();
             while (count > 0 && parts.get(count - 1).length() == 0) {
                 count--;
@@ -78,8 +83,8 @@ public abstract class FileExporter {
             }
             // When the input is all blank, start passes end and the result is an empty string.
             String trimmed = input.subSequence(start, end + 1).toString();
-            String cleaned = f_2.l(trimmed, ";", " ", false, 4, null);
-            return f_2.l(cleaned, "\n", "", false, 4, null);
+            String cleaned = StringsKt.replace(trimmed, ";", " ", false);
+            return StringsKt.replace(cleaned, "\n", "", false);
         }
 
         /**
@@ -91,22 +96,22 @@ public abstract class FileExporter {
             CRSFactory crsFactory = new CRSFactory();
             crsFactory.getRegistryManager().addRegistry(new EPSGRegistry());
             OutputStream openOutputStream;
-            P3.a_2 csvWriter;
+            ICSVWriter csvWriter;
             try {
                 openOutputStream = context.getContentResolver().openOutputStream(uri);
-                csvWriter = new P3.b_2(new OutputStreamWriter(openOutputStream));
+                csvWriter = new CSVWriter(new OutputStreamWriter(openOutputStream));
             } catch (Exception e) {
                 return false;
             }
             try {
-                csvWriter.a(split(",", "X,Y,Z"));
-                Cursor cursor = databaseHelper.getAllContourData();
+                csvWriter.writeNext(split(",", "X,Y,Z"));
+                Cursor cursor = databaseHelper.getAllContours();
                 if (cursor.getCount() != 0) {
                     while (cursor.moveToNext()) {
                         // Only the first space-separated token of column 2 is kept as the Z value;
                         // a null or blank column here throws and ends the export with false.
                         String str = split(" ", cursor.getString(2))[0];
-                        List<LatLng> dataLatLng = L3.b_2.a(cursor.getString(1));
+                        List<LatLng> dataLatLng = CoordinateParser.parse(cursor.getString(1));
                         int size = dataLatLng.size();
                         for (int i = 0; i < size; i++) {
                             double lat = dataLatLng.get(i).latitude;
@@ -143,9 +148,9 @@ public abstract class FileExporter {
                                                 // other target is rounded as projected or other
                                                 // coordinates.
                                                 if (!MainActivity.wktEnabled && "EPSG:4326".equals(MainActivity.crsCode)) {
-                                                    transformed = CoordinateFormat.formatDegrees(result[0]) + " " + CoordinateFormat.formatDegrees(result[1]);
+                                                    transformed = CoordinateFormat.roundEightDecimals(result[0]) + " " + CoordinateFormat.roundEightDecimals(result[1]);
                                                 } else {
-                                                    transformed = CoordinateFormat.roundCoordinate(result[0]) + " " + CoordinateFormat.roundCoordinate(result[1]);
+                                                    transformed = CoordinateFormat.roundThreeDecimals(result[0]) + " " + CoordinateFormat.roundThreeDecimals(result[1]);
                                                 }
                                             }
                                         }
@@ -163,7 +168,7 @@ public abstract class FileExporter {
                             // The three values are joined with ';' and split again so they go to
                             // the writer as separate fields; a ';' inside x, y or str would add
                             // extra fields to the row.
-                            csvWriter.a(split(";", x + ";" + y + ";" + str));
+                            csvWriter.writeNext(split(";", x + ";" + y + ";" + str));
                         }
                     }
                 }
@@ -171,7 +176,7 @@ public abstract class FileExporter {
                 // The writer is closed with the original throwable, then that throwable is
                 // rethrown, and the caller only sees false.
                 try {
-                    K4.a_2.a(csvWriter, th);
+                    CloseableKt.closeFinally(csvWriter, th);
                     throw th;
                 } catch (Exception e) {
                     return false;
@@ -180,7 +185,7 @@ public abstract class FileExporter {
             try {
                 // The writer is closed first so buffered rows reach the stream before the stream
                 // itself is closed.
-                K4.a_2.a(csvWriter, null);
+                CloseableKt.closeFinally(csvWriter, null);
                 if (openOutputStream != null) {
                     openOutputStream.close();
                 }
@@ -233,10 +238,10 @@ public abstract class FileExporter {
                 newSerializer.startTag(null, "description");
                 newSerializer.text("Contours generated using UTM Geo Map APP");
                 newSerializer.endTag(null, "description");
-                Cursor cursor = databaseHelper.getAllContourData();
+                Cursor cursor = databaseHelper.getAllContours();
                 if (cursor.getCount() != 0) {
                     while (cursor.moveToNext()) {
-                        List<LatLng> list = L3.b_2.a(cursor.getString(1));
+                        List<LatLng> list = CoordinateParser.parse(cursor.getString(1));
                         String string = cursor.getString(2);
                         String str = split(" ", string)[0];
                         int size = list.size();
@@ -293,12 +298,12 @@ public abstract class FileExporter {
             DatabaseHelper databaseHelper = new DatabaseHelper(context);
             try {
                 OutputStream openOutputStream = context.getContentResolver().openOutputStream(uri);
-                P3.b_2 csvWriter = new P3.b_2(new OutputStreamWriter(openOutputStream));
+                CSVWriter csvWriter = new CSVWriter(new OutputStreamWriter(openOutputStream));
                 try {
                     // The header must end up with the same number of fields as the row, because
                     // both are split into fields the same way.
                     String header = "ID,Latitude,Longitude," + (MainActivity.latLongFormat == 1 ? "DM.m,UTM,MGRS," : "DMS,UTM,MGRS,") + "CRS Coordinate,CRS Code,Elevation(MSL),GPS Accuracy(m),Note,Date Record,Photo1,Photo2,Photo3";
-                    csvWriter.a(split(",", header));
+                    csvWriter.writeNext(split(",", header));
                     Cursor cursor = databaseHelper.getProjectCoordinates();
                     if (cursor.getCount() != 0) {
                         while (cursor.moveToNext()) {
@@ -321,10 +326,10 @@ public abstract class FileExporter {
                             } catch (NumberFormatException e) {
                                 // When plain parsing fails, the text is normalized first; if it
                                 // still cannot be parsed, the export fails.
-                                latitude = Double.parseDouble(CoordinateFormat.normalizeDecimal(latLon[0]));
-                                longitude = Double.parseDouble(CoordinateFormat.normalizeDecimal(latLon[1]));
+                                latitude = Double.parseDouble(CoordinateFormat.normalizeDigits(latLon[0]));
+                                longitude = Double.parseDouble(CoordinateFormat.normalizeDigits(latLon[1]));
                             }
-                            String latLongText = MainActivity.latLongFormat == 1 ? CoordinateFormat.toDegreesDecimalMinutes(latitude, longitude) : CoordinateFormat.toDegreesMinutesSeconds(latitude, longitude);
+                            String latLongText = MainActivity.latLongFormat == 1 ? CoordinateFormat.formatLatLonDms(latitude, longitude) : CoordinateFormat.formatLatLonSeconds(latitude, longitude);
                             String utm = cursor.getString(2);
                             String mgrs = cursor.getString(3);
                             String elevation = cursor.getString(4);
@@ -347,14 +352,14 @@ public abstract class FileExporter {
                             // such as DM.m and DMS text; then they are split back into an array
                             // for the writer.
                             String row = id + ";" + latitude + ";" + longitude + ";" + latLongText + ";" + utm + ";" + mgrs + ";" + crsCoordinate + ";" + crsCode + ";" + elevation + ";" + gpsAccuracy + ";" + sanitizedNote + ";" + dateRecord + ";" + photo1 + ";" + cursor.getString(14) + ";" + cursor.getString(15);
-                            csvWriter.a(split(";", row));
+                            csvWriter.writeNext(split(";", row));
                         }
                     }
                 } catch (Throwable th) {
-                    K4.a_2.a(csvWriter, th);
+                    CloseableKt.closeFinally(csvWriter, th);
                     throw th;
                 }
-                K4.a_2.a(csvWriter, null);
+                CloseableKt.closeFinally(csvWriter, null);
                 if (openOutputStream != null) {
                     openOutputStream.close();
                 }
@@ -403,14 +408,17 @@ public abstract class FileExporter {
                         newSerializer.text(str);
                         newSerializer.endTag(null, "ele");
                         String dateRecord = cursor.getString(6);
+                        // A point without a date (e.g. an imported waypoint) gets no time element.
+                        if (dateRecord != null) {
                         String[] dateParts = split(" ", dateRecord);
-                        // The date text must have at least four space-separated tokens; tokens 2
-                        // and 3 are joined into an ISO-style time with a Z suffix. Shorter text
-                        // throws, and the export returns false.
+                        // The date text ("Record Date: yyyy-MM-dd HH:mm:ss ...") must have at
+                        // least four space-separated tokens; tokens 2 and 3 are joined into an
+                        // ISO-style time with a Z suffix.
                         String str2 = dateParts[2] + "T" + dateParts[3] + "Z";
                         newSerializer.startTag(null, "time");
                         newSerializer.text(str2);
                         newSerializer.endTag(null, "time");
+                        }
                         newSerializer.endTag(null, "trkpt");
                     }
                 }
