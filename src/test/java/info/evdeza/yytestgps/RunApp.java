@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
  *
  * run.mode=gps: direct GPS (LocationManager fix, GnssStatus satellites, a $GPGSA sentence);
  * run.mode=fused (default): the fix arrives as LocationUpdatesService's broadcast.
- * Optional: run.acc (m), run.speed (m/s), run.bearing (degrees). Skipped unless run.lat is given.
+ * Optional: run.acc (m), run.speed (m/s), run.bearing (degrees), run.format (stored lat/long format:
+ * 0 decimal, 1 DM.m, 2 DMS), run.crs (stored active CRS, e.g. EPSG:2154). Skipped unless run.lat is given.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,6 +133,9 @@ public class RunApp {
         boolean directGps = mode.equals("gps");
 
         prepareDevice(directGps);
+        RuntimeEnvironment.getApplication().getSharedPreferences("myPref", 0).edit()
+                .putInt("isLatLongDisplayFormatValue", Integer.parseInt(System.getProperty("run.format", "0")))
+                .putString("CRSValue", System.getProperty("run.crs", "EPSG:4326")).commit();
         MainActivity activity = launch().get();
         // expand the target/sky panel and the satellite table, as a user taps the two arrows
         activity.findViewById(R.id.gpsIcon).performClick();
