@@ -2,9 +2,11 @@ package info.evdeza.yytestgps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,6 +19,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -28,8 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
 
 import app.geo.DatabaseHelper;
 
@@ -92,6 +98,66 @@ public class TargetCompassTest {
         Bitmap east = draw(view);
         assertEquals(Color.BLUE, east.getPixel(c, c / 2));
         assertNotEquals(Color.BLUE, east.getPixel(c + c / 2, c));
+    }
+
+    @Test
+    public void targetDialogTakesDecimalDegreesAndSavedPointIds() {
+        TargetCompass compass = startForSavedPoint();
+
+        AlertDialog dialog = openTargetDialog(compass, 0);
+        ((EditText) dialog.findViewById(R.id.latitudeDegree)).setText("0.01");
+        ((EditText) dialog.findViewById(R.id.longitudeDegree)).setText("0");
+        goTo(dialog);
+        assertEquals("Target: 0.01,0.0", text(compass, R.id.targetName));
+        assertEquals("Bearing: 0.0 N", text(compass, R.id.bearingTarget));
+
+        // the placeholder of the point-ID list is no point: the target stays and the toast says so
+        dialog = openTargetDialog(compass, 4);
+        goTo(dialog);
+        assertEquals(compass.getString(R.string.no_point_id), ShadowToast.getTextOfLatestToast());
+        assertEquals("Target: 0.01,0.0", text(compass, R.id.targetName));
+
+        dialog = openTargetDialog(compass, 4);
+        ((Spinner) dialog.findViewById(R.id.pointIDSpinner)).setSelection(1);
+        goTo(dialog);
+        assertEquals("Target: Point ID 1", text(compass, R.id.targetName));
+        assertEquals("Bearing: 90.0 E", text(compass, R.id.bearingTarget));
+    }
+
+    @Test
+    public void distanceUnitsAreChosenOnTheLabelAndKept() {
+        TargetCompass compass = startForSavedPoint();
+        compass.findViewById(R.id.distanceTarget).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(1);
+        assertEquals("Distance: 0.69 mi / 3652.21 ft", text(compass, R.id.distanceTarget));
+
+        compass.findViewById(R.id.distanceTarget).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        assertEquals("Distance: 0.6 nm", text(compass, R.id.distanceTarget));
+        assertEquals("NauticalMile", compass.getSharedPreferences("myPref", Context.MODE_PRIVATE)
+                .getString("distanceUnitsValue", null));
+    }
+
+    @Test
+    public void rateOpensThisAppsStorePage() {
+        TargetCompass compass = startForSavedPoint();
+        assertTrue(shadowOf(compass).clickMenuItem(R.id.rate));
+        assertEquals("market://details?id=info.evdeza.yytestgps",
+                shadowOf(compass).getNextStartedActivity().getDataString());
+    }
+
+    private AlertDialog openTargetDialog(TargetCompass compass, int format) {
+        compass.findViewById(R.id.setTarget).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.formatsSpinner)).setSelection(format);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    private void goTo(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void turnTo(double zRadians) {
