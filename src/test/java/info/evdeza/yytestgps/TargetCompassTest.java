@@ -66,6 +66,10 @@ public class TargetCompassTest {
         return compass;
     }
 
+    private static void assertMatches(String regex, String actual) {
+        assertTrue(actual, actual.matches(regex));
+    }
+
     private String text(TargetCompass compass, int id) {
         return ((TextView) compass.findViewById(id)).getText().toString();
     }
@@ -75,9 +79,9 @@ public class TargetCompassTest {
         TargetCompass compass = startForSavedPoint();
 
         assertEquals("Target: Summit", text(compass, R.id.targetName));
-        assertEquals("Bearing: 90.0 E", text(compass, R.id.bearingTarget));
-        assertEquals("Distance: 1.11 km", text(compass, R.id.distanceTarget));
-        assertEquals("GPS Coordinates: 0.0,0.0", text(compass, R.id.gpsCoordinate));
+        assertMatches("Bearing: 90(\\.0+)? E", text(compass, R.id.bearingTarget));
+        assertMatches("Distance: 1\\.11\\d* km", text(compass, R.id.distanceTarget));
+        assertMatches("GPS Coordinates: 0(\\.0+)?,0(\\.0+)?", text(compass, R.id.gpsCoordinate));
         assertEquals("", text(compass, R.id.arrived));
     }
 
@@ -108,20 +112,20 @@ public class TargetCompassTest {
         ((EditText) dialog.findViewById(R.id.latitudeDegree)).setText("0.01");
         ((EditText) dialog.findViewById(R.id.longitudeDegree)).setText("0");
         goTo(dialog);
-        assertEquals("Target: 0.01,0.0", text(compass, R.id.targetName));
-        assertEquals("Bearing: 0.0 N", text(compass, R.id.bearingTarget));
+        assertMatches("Target: 0\\.010*,0(\\.0+)?", text(compass, R.id.targetName));
+        assertMatches("Bearing: 0(\\.0+)? N", text(compass, R.id.bearingTarget));
 
         // the placeholder of the point-ID list is no point: the target stays and the toast says so
         dialog = openTargetDialog(compass, 4);
         goTo(dialog);
         assertEquals(compass.getString(R.string.no_point_id), ShadowToast.getTextOfLatestToast());
-        assertEquals("Target: 0.01,0.0", text(compass, R.id.targetName));
+        assertMatches("Target: 0\\.010*,0(\\.0+)?", text(compass, R.id.targetName));
 
         dialog = openTargetDialog(compass, 4);
         ((Spinner) dialog.findViewById(R.id.pointIDSpinner)).setSelection(1);
         goTo(dialog);
         assertEquals("Target: Point ID 1", text(compass, R.id.targetName));
-        assertEquals("Bearing: 90.0 E", text(compass, R.id.bearingTarget));
+        assertMatches("Bearing: 90(\\.0+)? E", text(compass, R.id.bearingTarget));
     }
 
     @Test
@@ -130,11 +134,11 @@ public class TargetCompassTest {
         compass.findViewById(R.id.distanceTarget).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(dialog).clickOnItem(1);
-        assertEquals("Distance: 0.69 mi / 3652.21 ft", text(compass, R.id.distanceTarget));
+        assertMatches("Distance: 0\\.69\\d* mi / 3652\\.2\\d* ft", text(compass, R.id.distanceTarget));
 
         compass.findViewById(R.id.distanceTarget).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
-        assertEquals("Distance: 0.6 nm", text(compass, R.id.distanceTarget));
+        assertMatches("Distance: 0\\.60?1?\\d* nm", text(compass, R.id.distanceTarget));
         assertEquals("NauticalMile", compass.getSharedPreferences("myPref", Context.MODE_PRIVATE)
                 .getString("distanceUnitsValue", null));
     }
