@@ -16,9 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.geo.CoordinateFormat;
 import app.geo.DatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +37,9 @@ public class LatlongToUtmTest {
     public void convertsThenSharesAndSavesTheResult() {
         MainActivity.askDataName = true;
         MainActivity.namePrefix = "PT_";
+        MainActivity.latLongFormat = 0;
+        MainActivity.crsCode = "EPSG:4326";
+        MainActivity.wktEnabled = false;
         LatlongToUtm activity = Robolectric.buildActivity(LatlongToUtm.class).setup().get();
 
         convert(activity, "91", "2.2945");
@@ -76,6 +81,26 @@ public class LatlongToUtmTest {
         assertEquals("48.8584,2.2945", row.getString(1));
         assertEquals("Tower", row.getString(10));
         assertEquals("EPSG:4326", row.getString(11));
+        row.close();
+    }
+
+    @Test
+    public void formatAndUtmSettingsAndSavingWithoutAName() {
+        MainActivity.latLongFormat = 1;
+        MainActivity.askDataName = false;
+        RuntimeEnvironment.getApplication().getSharedPreferences("myPref", 0).edit()
+                .putBoolean("isUTMBandLetterValue", false).putBoolean("isNADValue", true).commit();
+        LatlongToUtm activity = Robolectric.buildActivity(LatlongToUtm.class).setup().get();
+        convert(activity, "48.8584", "2.2945");
+        String[] lines = ((TextView) activity.findViewById(R.id.result_coordinate)).getText().toString().split("\n");
+        assertEquals("DM.m: 48° 51.504' N | 2° 17.67' E", lines[1]);
+        assertEquals("UTM: " + CoordinateFormat.toMgrsCodeFormatted(48.8584, 2.2945, "NAD27"), lines[2]);
+
+        activity.findViewById(R.id.result_coordinate).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Cursor row = new DatabaseHelper(activity).getProjectCoordinates();
+        assertTrue(row.moveToFirst());
+        assertEquals(null, row.getString(10));
         row.close();
     }
 }

@@ -67,6 +67,7 @@ public class ListCRSActivityTest {
             db.insertCrs(code, null);
         }
         MainActivity.crsListEnabled = true;
+        MainActivity.wktEnabled = false;
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         ListCRSActivity activity = Robolectric.buildActivity(ListCRSActivity.class).setup().get();

@@ -36,6 +36,7 @@ public class MapsActivityTest {
 
     @Test
     public void showsOneMarkerPerSavedPointOfTheActiveProject() {
+        MainActivity.noProjectName = "no_project";
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         db.insertCoordinate("48.8584,2.2945", "", "", "0", "0", "", null, "", "Tower", "EPSG:4326", "0", "0");
         db.insertCoordinate("51.5007,-0.1246", "", "", "0", "0", "", null, "", null, "EPSG:4326", "0", "0");
