@@ -2,6 +2,10 @@ package info.evdeza.yytestgps;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -12,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 import app.geo.DatabaseHelper;
 
@@ -41,5 +49,26 @@ public class DetailActivityTest {
         assertEquals("Click to add a note", text(activity, R.id.noteView));
         assertEquals("Survey", text(activity, R.id.descriptionView));
         assertEquals("Alpha Camp", ((CollapsingToolbarLayout) activity.findViewById(R.id.collapsingToolbarLayout)).getTitle().toString());
+    }
+
+    @Test
+    public void deletedPhotoIsNoLongerShared() throws Exception {
+        MainActivity.noProjectName = "Survey";
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        db.insertCoordinate("48.1,11.5", "", "", "", "", "", "", "", "Alpha Camp", "", "", "");
+        File photo = File.createTempFile("alpha", ".jpg", RuntimeEnvironment.getApplication().getFilesDir());
+        db.updateCoordinatePhoto("1", photo.getAbsolutePath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("1", "1");
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.addPhotoButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(photo.exists());
+
+        activity.findViewById(R.id.shareButton).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
     }
 }
