@@ -25,6 +25,7 @@ public class FileExporterTest {
 
     @Before
     public void savePoints() {
+        MainActivity.latLongFormat = 0;
         DatabaseHelper db = new DatabaseHelper(context);
         db.insertCoordinate("48.85837,2.29448", "31U 448250E 5411951N", "31UDQ 48251 11952", "35.5 m", "4.0",
                 "Record Date: 2024-05-01 10:20:30 UTC", "top; of\nthe tower", "648235.804 6862268.359", "Eiffel",

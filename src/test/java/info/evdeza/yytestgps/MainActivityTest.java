@@ -55,7 +55,7 @@ public class MainActivityTest {
         assertEquals("87.5\u00b0", text(a, R.id.accuracyLabel));
         assertTrue(text(a, R.id.latitude2).startsWith("31U"));
         assertEquals("1.8/0.9/1.5", text(a, R.id.simplelatitudeHeader));
-        assertTrue(text(a, R.id.gpsInformationView).contains("GALILEO"));
+        assertTrue(text(a, R.id.gpsInformationView).contains("Galileo"));
 
         c.pause().stop();
         ShadowLocationManager lm = shadowOf(a.getSystemService(LocationManager.class));
