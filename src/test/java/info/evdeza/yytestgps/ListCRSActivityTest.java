@@ -31,7 +31,7 @@ import app.geo.DatabaseHelper;
 public class ListCRSActivityTest {
 
     /** Types into the SearchView and waits for the adapter's filter thread to publish. */
-    private static int search(ListCRSActivity activity, String text) throws InterruptedException {
+    static int search(ListCRSActivity activity, String text) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         SearchView searchView = find(activity.getWindow().getDecorView());
         searchView.setQuery(text, false);
@@ -42,7 +42,7 @@ public class ListCRSActivityTest {
         return activity.crsListView.getAdapter().getCount();
     }
 
-    private static SearchView find(View view) {
+    static SearchView find(View view) {
         if (view instanceof SearchView) return (SearchView) view;
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {

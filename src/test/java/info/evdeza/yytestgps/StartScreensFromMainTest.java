@@ -12,12 +12,10 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -131,8 +129,8 @@ public class StartScreensFromMainTest {
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, crs.crsListView.getAdapter().getCount());
-        assertEquals(2, search(crs, "Lambert"));
-        assertEquals(1, search(crs, "2154"));
+        assertEquals(2, ListCRSActivityTest.search(crs, "Lambert"));
+        assertEquals(1, ListCRSActivityTest.search(crs, "2154"));
         ListView rows = crs.crsListView;
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -156,27 +154,6 @@ public class StartScreensFromMainTest {
         assertEquals(a.getString(R.string.wkt_export), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(MainActivity.wktEnabled);
         assertEquals("EPSG:2154", text(a, R.id.crsDataText));
-    }
-
-    /** Types into the CRS list's SearchView and waits for the filter thread to publish. */
-    private static int search(ListCRSActivity activity, String query) throws InterruptedException {
-        find(activity.getWindow().getDecorView()).setQuery(query, false);
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return activity.crsListView.getAdapter().getCount();
-    }
-
-    private static SearchView find(View view) {
-        if (view instanceof SearchView) return (SearchView) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                SearchView found = find(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void convert(LatlongToUtm converter, String lat, String lon) {
