@@ -1,14 +1,14 @@
 package info.evdeza.yytestgps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,13 +17,24 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,36 +43,45 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
+import app.geo.CoordinateFormat;
 import app.geo.DatabaseHelper;
 
+/** Issue 13: the target compass, fed by LocationUpdatesService. The fix is 48.8584, 2.2945 (UTM 31U 448252 5411955). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TargetCompassTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ShadowSensorManager sensors;
 
-    /** As ListActivity does: a saved point 0.01 degrees east of the fix at 0,0, started by its id. */
-    private TargetCompass startForSavedPoint() {
-        new DatabaseHelper(app).insertCoordinateSimple("0,0.01", "12 m", "Summit");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationUpdatesService service = Robolectric.setupService(LocationUpdatesService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, LocationUpdatesService.class), service.onBind(null));
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS, true);
+    /** Fused-location service bound, a compass with a rotation-vector sensor, metric units, no purchase. */
+    private void prepareDevice(boolean compass) {
+        MainActivity.autoConnect = false;
+        MainActivity.noProjectName = "no_project";
+        MainActivity.crsCode = "EPSG:2154";
+        MainActivity.wktEnabled = false;
+        RunApp.prepareDevice(false);
+        app.getSharedPreferences("myPref", 0).edit().putString("distanceUnitsValue", "metric").commit();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS, compass);
         sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
-        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
-        TargetCompass compass = Robolectric.buildActivity(TargetCompass.class,
-                new Intent(app, TargetCompass.class).putExtra("id", "1")).setup().get();
+        if (compass) sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+    }
 
-        Location fix = new Location("fused");
-        fix.setAccuracy(4);
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("info.evdeza.yytestgps.broadcast")
-                .putExtra("info.evdeza.yytestgps.location", fix));
+    /** The compass started with an "id" extra (or none), fed the fix by the service it bound. */
+    private TargetCompass start(Intent intent) throws Exception {
+        TargetCompass compass = Robolectric.buildActivity(TargetCompass.class,
+                intent != null ? intent : new Intent(app, TargetCompass.class)).setup().get();
+        Field bound = TargetCompass.class.getDeclaredField("locationService");
+        bound.setAccessible(true);
+        Field callback = LocationUpdatesService.class.getDeclaredField("locationCallback");
+        callback.setAccessible(true);
+        ((LocationCallback) callback.get(bound.get(compass))).onLocationResult(LocationResult.create(
+                Collections.singletonList(RunApp.fix(48.8584, 2.2945, 35, 4, 0, 0))));
         shadowOf(Looper.getMainLooper()).idle();
         return compass;
     }
@@ -70,108 +90,199 @@ public class TargetCompassTest {
         assertTrue(actual, actual.matches(regex));
     }
 
-    private String text(TargetCompass compass, int id) {
+    private static String text(TargetCompass compass, int id) {
         return ((TextView) compass.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void savedPointShowsBearingAndDistanceFromTheBroadcastFix() {
-        TargetCompass compass = startForSavedPoint();
-
-        assertEquals("Target: Summit", text(compass, R.id.targetName));
-        assertMatches("Bearing: 90(\\.0+)? E", text(compass, R.id.bearingTarget));
-        assertMatches("Distance: 1\\.11\\d* km", text(compass, R.id.distanceTarget));
-        assertMatches("GPS Coordinates: 0(\\.0+)?,0(\\.0+)?", text(compass, R.id.gpsCoordinate));
-        assertEquals("", text(compass, R.id.arrived));
+    /** Target name, bearing and distance, as the screen shows them. */
+    private static String shown(TargetCompass compass) {
+        return text(compass, R.id.targetName) + " | " + text(compass, R.id.bearingTarget) + " | " + text(compass, R.id.distanceTarget);
     }
 
     @Test
-    public void rotationVectorEventsTurnTheArrow() {
-        TargetCompass compass = startForSavedPoint();
+    public void listRowOpensTheCompassOnAPointOneKilometreNorthEast() throws Exception {
+        prepareDevice(true);
+        new DatabaseHelper(app).insertCoordinateSimple("48.864761,2.304141", "40", "Summit");
+        ListActivity list = Robolectric.buildActivity(ListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.list);
+        shadowOf(rows).populateItems();
+        shadowOf(rows).performItemClick(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(7); // Direction to target
+        TargetCompass compass = start(shadowOf(list).getNextStartedActivity());
+
+        assertMatches("Target: Summit \\| Bearing: 4[45]\\.\\d+ NE \\| Distance: 1\\.0 km", shown(compass));
+        assertEquals("GPS Coordinates: 48.8584,2.2945", text(compass, R.id.gpsCoordinate));
+        compass.findViewById(R.id.distanceTarget).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        assertMatches("Distance: 0\\.62 mi / 328\\d\\.\\d+ ft", text(compass, R.id.distanceTarget));
+
+        // facing north the arrow points north-east; turned to face north-east it points up
+        TargetCompassView view = compass.findViewById(R.id.compass_view);
+        int c = view.getWidth() / 2, d = c / 3;
+        Bitmap north = turnAndDraw(view, 0);
+        assertEquals(Color.BLUE, north.getPixel(c + d, c - d));
+        assertNotEquals(Color.BLUE, north.getPixel(c, c - d));
+        Bitmap northEast = turnAndDraw(view, -Math.PI / 4);
+        assertEquals(Color.BLUE, northEast.getPixel(c, c - d));
+        assertNotEquals(Color.BLUE, northEast.getPixel(c + d, c - d));
+    }
+
+    @Test
+    public void typedTargetsGiveTheirOwnBearingAndDistanceOrTheCodesMessage() throws Exception {
+        prepareDevice(true);
+        TargetCompass compass = start(null);
+
+        go(compass, 0, R.id.latitudeDegree, "91", R.id.longitudeDegree, "2.2945");
+        assertEquals("Latitude must be between -90 and 90", ShadowToast.getTextOfLatestToast());
+        assertEquals("Target: unknown", text(compass, R.id.targetName));
+
+        go(compass, 2, R.id.zoneNumber, "31", R.id.easting, "448252", R.id.northing, "5409955");
+        assertMatches("Target: 31N 448252E 5409955N \\| Bearing: 179\\.4\\d* S \\| Distance: 2\\.0 km", shown(compass));
+
+        go(compass, 1, R.id.degree, "48", R.id.minute, "52", R.id.longdegree, "2", R.id.longminute, "17", R.id.longsecond, "40.2");
+        assertMatches("Target: 48\\.866667,2\\.2945 \\| Bearing: 0\\.0 N \\| Distance: 919\\.31 m", shown(compass));
+        go(compass, 3, R.id.mgrsString, "31UDQ 48252 13955");
+        assertMatches("Target: 31UDQ 48252 13955 \\| Bearing: 359\\.4\\d* N \\| Distance: 2\\.0 km", shown(compass));
+        go(compass, 3, R.id.mgrsString, "NOWHERE");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error: "));
+
+        go(compass, 6, R.id.wktString, "650237.302 6862271.682");
+        assertMatches("Target: 650237.302 6862271.682 \\| Bearing: 89\\.4\\d* E \\| Distance: 2\\.0 km", shown(compass));
+        go(compass, 6, R.id.wktString, "650237.302");
+        assertEquals(compass.getString(R.string.wrong_wkt_format), ShadowToast.getTextOfLatestToast());
+        MainActivity.wktEnabled = true;
+        MainActivity.wktDefinition = CoordinateFormat.getCrsWkt("EPSG:2154");
+        go(compass, 6, R.id.wktString, "648237.302 6862271.682");
+        assertMatches("Target: 648237.302 6862271.682 \\| Bearing: .* \\| Distance: 0\\.0 m", shown(compass));
+        assertEquals("Target area reached", text(compass, R.id.arrived));
+        MainActivity.wktDefinition = "PROJCS[nothing readable";
+        go(compass, 6, R.id.wktString, "648237.302 6862271.682");
+        assertEquals(compass.getString(R.string.wrong_crs_code), ShadowToast.getTextOfLatestToast());
+        MainActivity.wktEnabled = false;
+    }
+
+    @Test
+    public void savedPointsByIdAndByNameEachWithItsOwnMessage() throws Exception {
+        prepareDevice(true);
+        new DatabaseHelper(app).insertCoordinateSimple("48.864761,2.304141", "40", "Summit");
+        TargetCompass compass = start(null);
+
+        go(compass, 4);
+        assertEquals("No point ID selected", ShadowToast.getTextOfLatestToast());
+        go(compass, 5);
+        assertEquals("No point name selected", ShadowToast.getTextOfLatestToast());
+        go(compass, 5, R.id.pointNameSpinner, 1);
+        assertMatches("Target: Summit \\| Bearing: 4[45]\\.\\d+ NE \\| Distance: 1\\.0 km", shown(compass));
+        go(compass, 4, R.id.pointIDSpinner, 1);
+        assertMatches("Target: Point ID 1 \\| Bearing: 4[45]\\.\\d+ NE \\| Distance: 1\\.0 km", shown(compass));
+    }
+
+    /** The distance to the target, onBounds' fourth value, sets the arrow's length. */
+    @Test
+    public void arrowIsShortOnceTheTargetIsReached() throws Exception {
+        prepareDevice(true);
+        TargetCompass compass = start(null);
+        go(compass, 0, R.id.latitudeDegree, "48.8664", R.id.longitudeDegree, "2.2945");
         TargetCompassView view = compass.findViewById(R.id.compass_view);
         int c = view.getWidth() / 2;
-
-        // facing north, the target due east: the arrow points right
-        turnTo(0);
-        Bitmap north = draw(view);
-        assertEquals(Color.BLUE, north.getPixel(c + c / 2, c));
-        assertNotEquals(Color.BLUE, north.getPixel(c, c / 2));
-
-        // facing east (rotation of -90 degrees about z): the arrow points up
-        turnTo(-Math.PI / 2);
-        Bitmap east = draw(view);
-        assertEquals(Color.BLUE, east.getPixel(c, c / 2));
-        assertNotEquals(Color.BLUE, east.getPixel(c + c / 2, c));
+        assertEquals(Color.BLUE, turnAndDraw(view, 0).getPixel(c, c / 2));
+        go(compass, 0, R.id.latitudeDegree, "48.85841", R.id.longitudeDegree, "2.2945");
+        assertEquals("Target area reached", text(compass, R.id.arrived));
+        assertNotEquals(Color.BLUE, turnAndDraw(view, 0).getPixel(c, c / 2));
     }
 
     @Test
-    public void targetDialogTakesDecimalDegreesAndSavedPointIds() {
-        TargetCompass compass = startForSavedPoint();
-
-        AlertDialog dialog = openTargetDialog(compass, 0);
-        ((EditText) dialog.findViewById(R.id.latitudeDegree)).setText("0.01");
-        ((EditText) dialog.findViewById(R.id.longitudeDegree)).setText("0");
-        goTo(dialog);
-        assertMatches("Target: 0\\.010*,0(\\.0+)?", text(compass, R.id.targetName));
-        assertMatches("Bearing: 0(\\.0+)? N", text(compass, R.id.bearingTarget));
-
-        // the placeholder of the point-ID list is no point: the target stays and the toast says so
-        dialog = openTargetDialog(compass, 4);
-        goTo(dialog);
-        assertEquals(compass.getString(R.string.no_point_id), ShadowToast.getTextOfLatestToast());
-        assertMatches("Target: 0\\.010*,0(\\.0+)?", text(compass, R.id.targetName));
-
-        dialog = openTargetDialog(compass, 4);
-        ((Spinner) dialog.findViewById(R.id.pointIDSpinner)).setSelection(1);
-        goTo(dialog);
-        assertEquals("Target: Point ID 1", text(compass, R.id.targetName));
-        assertMatches("Bearing: 90(\\.0+)? E", text(compass, R.id.bearingTarget));
+    public void withoutARotationVectorSensorTheOrientationSensorTurnsTheArrow() throws Exception {
+        prepareDevice(false);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS, true);
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        TargetCompass compass = start(null);
+        go(compass, 0, R.id.latitudeDegree, "48.8664", R.id.longitudeDegree, "2.2945");
+        TargetCompassView view = compass.findViewById(R.id.compass_view);
+        int c = view.getWidth() / 2, d = c / 3;
+        // facing east, a target due north is on the left
+        Bitmap east = sendAndDraw(view, Sensor.TYPE_ORIENTATION, 90, 0, 0);
+        assertEquals(Color.BLUE, east.getPixel(c - d, c));
+        assertNotEquals(Color.BLUE, east.getPixel(c, c - d));
     }
 
     @Test
-    public void distanceUnitsAreChosenOnTheLabelAndKept() {
-        TargetCompass compass = startForSavedPoint();
-        compass.findViewById(R.id.distanceTarget).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(dialog).clickOnItem(1);
-        assertMatches("Distance: 0\\.69\\d* mi / 3652\\.2\\d* ft", text(compass, R.id.distanceTarget));
+    public void withoutACompassTheMainScreenGivesTheNotice() throws Exception {
+        prepareDevice(false);
+        MainActivity main = RunApp.launch().get();
+        main.onOptionsItemSelected(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.btn_compass));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.no_compass_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-        compass.findViewById(R.id.distanceTarget).performClick();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
-        assertMatches("Distance: 0\\.60?1?\\d* nm", text(compass, R.id.distanceTarget));
-        assertEquals("NauticalMile", compass.getSharedPreferences("myPref", Context.MODE_PRIVATE)
-                .getString("distanceUnitsValue", null));
+        // the compass screen itself, started anyway, warns and listens to no sensor
+        TargetCompass compass = start(null);
+        assertEquals(compass.getString(R.string.sensor_not_found_alert_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(sensors.getListeners().isEmpty());
     }
 
     @Test
-    public void rateOpensThisAppsStorePage() {
-        TargetCompass compass = startForSavedPoint();
-        assertTrue(shadowOf(compass).clickMenuItem(R.id.rate));
-        assertEquals("market://details?id=info.evdeza.yytestgps",
-                shadowOf(compass).getNextStartedActivity().getDataString());
+    public void menuRemoveAdsStaysUnpaidAndTheBannerShowsOnlyWhileAdsAreOn() throws Exception {
+        prepareDevice(true);
+        TargetCompass compass = start(null);
+        FrameLayout ads = compass.findViewById(R.id.adContainer);
+        for (int i = 0; i < 100 && ads.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ads.getChildAt(0) instanceof AdView);
+
+        assertTrue(compass.onOptionsItemSelected(menu(compass).findItem(R.id.removeAds)));
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(compass.getString(R.string.removead), shadowOf(offer).getTitle().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MainActivity.autoConnect);
+        assertTrue(menu(compass).findItem(R.id.removeAds).isVisible());
+        assertTrue(ads.getChildAt(0) instanceof AdView);
+
+        assertTrue(compass.onOptionsItemSelected(menu(compass).findItem(R.id.rate)));
+        assertEquals("market://details?id=info.evdeza.yytestgps", shadowOf(compass).getNextStartedActivity().getDataString());
+
+        // with remove_ads owned: no banner and no remove-ads item
+        MainActivity.autoConnect = true;
+        TargetCompass paid = Robolectric.buildActivity(TargetCompass.class).setup().get();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((FrameLayout) paid.findViewById(R.id.adContainer)).getChildCount());
+        assertFalse(menu(paid).findItem(R.id.removeAds).isVisible());
+        MainActivity.autoConnect = false;
     }
 
-    private AlertDialog openTargetDialog(TargetCompass compass, int format) {
+    private static Menu menu(TargetCompass compass) {
+        MenuBuilder menu = new MenuBuilder(compass);
+        compass.onCreateOptionsMenu(menu);
+        compass.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
+    /** Opens the target dialog, picks the format, fills the fields (spinners take a position) and presses "Go to". */
+    private void go(TargetCompass compass, int format, Object... fields) {
         compass.findViewById(R.id.setTarget).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((Spinner) dialog.findViewById(R.id.formatsSpinner)).setSelection(format);
         shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
-    }
-
-    private void goTo(AlertDialog dialog) {
+        for (int i = 0; i < fields.length; i += 2) {
+            View field = dialog.findViewById((Integer) fields[i]);
+            if (field instanceof Spinner) ((Spinner) field).setSelection((Integer) fields[i + 1]);
+            else ((EditText) field).setText((String) fields[i + 1]);
+        }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void turnTo(double zRadians) {
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
-                .setValues(new float[] {0, 0, (float) Math.sin(zRadians / 2), (float) Math.cos(zRadians / 2)})
-                .build());
+    /** A rotation-vector event turning the device by z radians about the vertical, then the view drawn. */
+    private Bitmap turnAndDraw(TargetCompassView view, double z) {
+        return sendAndDraw(view, Sensor.TYPE_ROTATION_VECTOR, 0, 0, (float) Math.sin(z / 2), (float) Math.cos(z / 2));
     }
 
-    private Bitmap draw(TargetCompassView view) {
+    private Bitmap sendAndDraw(TargetCompassView view, int sensorType, float... values) {
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(sensorType)).setValues(values).build());
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
