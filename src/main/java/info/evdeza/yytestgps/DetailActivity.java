@@ -1178,14 +1178,18 @@ public class DetailActivity extends FragmentActivity {
                                 .append("Note: ").append(cursor.getString(7)).append("\n");
                     }
                     Intent sharingIntent;
-                    if (photoPath1 != null) {
-                        sharingIntent = new Intent(Intent.ACTION_SEND);
+                    ArrayList<Uri> photos = new ArrayList<>();
+                    for (String path : new String[] {photoPath1, photoPath2, photoPath3}) {
+                        if (path != null) photos.add(Uri.fromFile(new File(path)));
+                    }
+                    if (!photos.isEmpty()) {
+                        sharingIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                         sharingIntent.setType("image/*");
                         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.location_data));
                         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                         StrictMode.setVmPolicy(builder.build());
-                        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(photoPath1)));
+                        sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos);
                     } else {
                         sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
