@@ -685,6 +685,32 @@ public abstract class CoordinateFormat {
     }
 
     /**
+     * Text of a bearing or of a typed target's degrees to six decimals, never in exponent form;
+     * e.g. 0.0005 gives "0.0005" and 45.0 gives "45.0".
+     */
+    public static String formatDecimal(double d) {
+        return plainText(roundSixDecimals(d), "0.0#####");
+    }
+
+    /**
+     * Text of a latitude or longitude to eight decimals, never in exponent form.
+     */
+    public static String formatCoordinate(double d) {
+        return plainText(roundEightDecimals(d), "0.0#######");
+    }
+
+    /**
+     * Text of a distance or an accuracy to two decimals, never in exponent form.
+     */
+    public static String formatDistance(double d) {
+        return plainText(roundTwoDecimals(d), "0.0#");
+    }
+
+    private static String plainText(double rounded, String pattern) {
+        return new DecimalFormat(pattern, java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(rounded);
+    }
+
+    /**
      * Undoes latLonToUtm in reverse order: false northing and easting are removed before dividing
      * by 0.9996. southhemi must match the hemisphere the northing was produced for. Latitude and
      * longitude come back in radians, written into latlon.

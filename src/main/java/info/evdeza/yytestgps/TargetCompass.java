@@ -369,7 +369,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                             // NumberFormatException from parseDouble, and nothing here catches it.
                             if ((lat <= -90) || (lat >= 90) || (lng <= -180) || (lng >= 180))
                                 return;
-                            targetName = CoordinateFormat.roundSixDecimals(lat) + "," + CoordinateFormat.roundSixDecimals(lng);
+                            targetName = CoordinateFormat.formatDecimal(lat) + "," + CoordinateFormat.formatDecimal(lng);
                             targetLatitude = lat;
                             targetLongitude = lng;
                             updateDisplay();
@@ -432,7 +432,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                             }
                             if ((lat <= -90) || (lat >= 90) || (lng <= -180) || (lng >= 180))
                                 return;
-                            targetName = CoordinateFormat.roundSixDecimals(lat) + "," + CoordinateFormat.roundSixDecimals(lng);
+                            targetName = CoordinateFormat.formatDecimal(lat) + "," + CoordinateFormat.formatDecimal(lng);
                             targetLatitude = lat;
                             targetLongitude = lng;
                             updateDisplay();
@@ -738,7 +738,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
             }
 
         nameLabel.setText(getString(R.string.target)+targetName);
-        coordinatesLabel.setText(getString(R.string.location)+CoordinateFormat.roundEightDecimals(targetLatitude) + "," + CoordinateFormat.roundEightDecimals(targetLongitude));
+        coordinatesLabel.setText(getString(R.string.location)+CoordinateFormat.formatCoordinate(targetLatitude) + "," + CoordinateFormat.formatCoordinate(targetLongitude));
         gpsLabel.setText(getString(R.string.initial_location));
 
         // Ads are set up only when autoConnect is false. MobileAds initialization runs off the
@@ -926,11 +926,11 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
         targetLocation.setLatitude(targetLatitude);
         targetLocation.setLongitude(targetLongitude);
         nameLabel.setText(getString(R.string.target)+targetName);
-        coordinatesLabel.setText(getString(R.string.location)+CoordinateFormat.roundEightDecimals(targetLatitude) + "," + CoordinateFormat.roundEightDecimals(targetLongitude));
+        coordinatesLabel.setText(getString(R.string.location)+CoordinateFormat.formatCoordinate(targetLatitude) + "," + CoordinateFormat.formatCoordinate(targetLongitude));
         // Location.bearingTo returns -180..180 east of true north; adding 360 and taking the
         // remainder maps it to 0..360, e.g. -90 becomes 270 and 45 stays 45.
         bearingToTarget = (currentLocation.bearingTo(targetLocation) + 360) % 360;
-        bearingLabel.setText(getString(R.string.bearing) + CoordinateFormat.roundSixDecimals(bearingToTarget)+" "+CoordinateFormat.bearingToCompass(bearingToTarget));
+        bearingLabel.setText(getString(R.string.bearing) + CoordinateFormat.formatDecimal(bearingToTarget)+" "+CoordinateFormat.bearingToCompass(bearingToTarget));
         distanceToTarget = currentLocation.distanceTo(targetLocation);
 
         switch (distanceUnits) {
@@ -938,11 +938,11 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                 // Above 1000 m the distance is shown in kilometres, e.g. 2500 m becomes 2.5 km; at
                 // 1000 m or less it is shown in metres.
                 if (distanceToTarget > 1000) {
-                    distanceLabel.setText(getString(R.string.distance) + CoordinateFormat.roundTwoDecimals(distanceToTarget / 1000) + " km");
+                    distanceLabel.setText(getString(R.string.distance) + CoordinateFormat.formatDistance(distanceToTarget / 1000) + " km");
                 } else {
                     double dist = distanceToTarget;
                     dist = Math.max(0, dist);
-                    distanceLabel.setText(getString(R.string.distance) + CoordinateFormat.roundTwoDecimals(dist) + " m");
+                    distanceLabel.setText(getString(R.string.distance) + CoordinateFormat.formatDistance(dist) + " m");
                 }
                 break;
             }
@@ -950,11 +950,11 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                 // 1609.34 m is one statute mile and 0.3048 m is one foot, e.g. 100 m gives about
                 // 328 ft and 0.062 mi. Above 30 m the short-range text shows both miles and feet.
                 if (distanceToTarget > 1609) {
-                    distanceLabel.setText(getString(R.string.distance) + CoordinateFormat.roundTwoDecimals(distanceToTarget / 1609.343994140625) + " mi");
+                    distanceLabel.setText(getString(R.string.distance) + CoordinateFormat.formatDistance(distanceToTarget / 1609.343994140625) + " mi");
                 } else {
                     double dist = distanceToTarget;
                     dist = Math.max(0, dist);
-                    distanceLabel.setText(getString(R.string.distance) + ((dist > 30) ? (CoordinateFormat.roundTwoDecimals(distanceToTarget / 1609.343994140625) + " mi / ") : "") + (CoordinateFormat.roundTwoDecimals(dist / 0.30480000376701355)) + " ft");
+                    distanceLabel.setText(getString(R.string.distance) + ((dist > 30) ? (CoordinateFormat.formatDistance(distanceToTarget / 1609.343994140625) + " mi / ") : "") + (CoordinateFormat.formatDistance(dist / 0.30480000376701355)) + " ft");
                 }
                 break;
             }
@@ -962,13 +962,13 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
             // unknown stored value matches no case and leaves the distance label unchanged.
             case "NauticalMile": {
                 //1 NM = 1.852 km
-                distanceLabel.setText(getString(R.string.distance) + CoordinateFormat.roundTwoDecimals(distanceToTarget / 1852) + " nm");
+                distanceLabel.setText(getString(R.string.distance) + CoordinateFormat.formatDistance(distanceToTarget / 1852) + " nm");
 
 
             }
         }
-        gpsLabel.setText("GPS Coordinates: "+CoordinateFormat.roundEightDecimals(latitude) + "," + CoordinateFormat.roundEightDecimals(longitude));
-        accuracyLabel.setText(getString(R.string.accuracy) + ": " + CoordinateFormat.roundTwoDecimals(accuracy) + " m");
+        gpsLabel.setText("GPS Coordinates: "+CoordinateFormat.formatCoordinate(latitude) + "," + CoordinateFormat.formatCoordinate(longitude));
+        accuracyLabel.setText(getString(R.string.accuracy) + ": " + CoordinateFormat.formatDistance(accuracy) + " m");
 
 
         // Being closer than the reported accuracy radius comes first, so a fix with accuracy above

@@ -135,6 +135,9 @@ public class TargetCompassTest {
         go(compass, 0, R.id.latitudeDegree, "91", R.id.longitudeDegree, "2.2945");
         assertEquals("Latitude must be between -90 and 90", ShadowToast.getTextOfLatestToast());
         assertEquals("Target: unknown", text(compass, R.id.targetName));
+        // degrees near zero are written out, not in exponent form
+        go(compass, 0, R.id.latitudeDegree, "48.8584", R.id.longitudeDegree, "0.0005");
+        assertMatches("Target: 48\\.8584,0\\.0005 \\| Bearing: 2\\d\\d\\.\\d+ W \\| Distance: 1\\d\\d\\.\\d+ km", shown(compass));
 
         go(compass, 2, R.id.zoneNumber, "31", R.id.easting, "448252", R.id.northing, "5409955");
         assertMatches("Target: 31N 448252E 5409955N \\| Bearing: 179\\.4\\d* S \\| Distance: 2\\.0 km", shown(compass));
