@@ -113,17 +113,17 @@ public class ResultListAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.waypoint_item, null);
             holder = new ViewHolder();
 
-            holder.nameView = (TextView) convertView.findViewById(R.id.nameText);
-            holder.idView = (TextView) convertView.findViewById(R.id.idText);
-            holder.dateView = (TextView) convertView.findViewById(R.id.dateText);
-            holder.timeView = (TextView) convertView.findViewById(R.id.timeText);
-            holder.speedView = (TextView) convertView.findViewById(R.id.speedText);
-            holder.altitudeView = (TextView) convertView.findViewById(R.id.altitudeText);
-            holder.bearingView = (TextView) convertView.findViewById(R.id.bearing_text);
-            holder.latitudeView = (TextView) convertView.findViewById(R.id.latitudeText);
-            holder.longitudeView = (TextView) convertView.findViewById(R.id.longitudeText);
+            holder.nameView = (TextView) convertView.findViewById(R.id.text_project_id);
+            holder.idView = (TextView) convertView.findViewById(R.id.text_name);
+            holder.dateView = (TextView) convertView.findViewById(R.id.text_lat_long);
+            holder.timeView = (TextView) convertView.findViewById(R.id.text_utm);
+            holder.speedView = (TextView) convertView.findViewById(R.id.text_mgrs);
+            holder.altitudeView = (TextView) convertView.findViewById(R.id.text_elevation);
+            holder.bearingView = (TextView) convertView.findViewById(R.id.text_accuracy);
+            holder.latitudeView = (TextView) convertView.findViewById(R.id.text_date);
+            holder.longitudeView = (TextView) convertView.findViewById(R.id.text_note);
             holder.photoView = (ImageView) convertView.findViewById(R.id.photoBox);
-            holder.descriptionView = (TextView) convertView.findViewById(R.id.descriptionText);
+            holder.descriptionView = (TextView) convertView.findViewById(R.id.text_crs);
             holder.nameLabel = (TextView) convertView.findViewById(R.id.nameLabel);
             holder.dateLabel = (TextView) convertView.findViewById(R.id.dateLabel);
             holder.timeLabel = (TextView) convertView.findViewById(R.id.timeLabel);

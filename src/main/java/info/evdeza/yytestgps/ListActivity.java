@@ -1702,16 +1702,16 @@ public class ListActivity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             selectedPosition = position;
 
-            TextView projectIdTextView = view.findViewById(R.id.nameText);
-            TextView nameTextView = view.findViewById(R.id.idText);
-            TextView latLongTextView = view.findViewById(R.id.dateText);
-            TextView utmTextView = view.findViewById(R.id.timeText);
-            TextView mgrsTextView = view.findViewById(R.id.speedText);
-            TextView elevationTextView = view.findViewById(R.id.altitudeText);
-            TextView accuracyTextView = view.findViewById(R.id.bearing_text);
-            TextView dateTextView = view.findViewById(R.id.latitudeText);
-            TextView noteTextView = view.findViewById(R.id.longitudeText);
-            TextView crsTextView = view.findViewById(R.id.descriptionText);
+            TextView projectIdTextView = view.findViewById(R.id.text_project_id);
+            TextView nameTextView = view.findViewById(R.id.text_name);
+            TextView latLongTextView = view.findViewById(R.id.text_lat_long);
+            TextView utmTextView = view.findViewById(R.id.text_utm);
+            TextView mgrsTextView = view.findViewById(R.id.text_mgrs);
+            TextView elevationTextView = view.findViewById(R.id.text_elevation);
+            TextView accuracyTextView = view.findViewById(R.id.text_accuracy);
+            TextView dateTextView = view.findViewById(R.id.text_date);
+            TextView noteTextView = view.findViewById(R.id.text_note);
+            TextView crsTextView = view.findViewById(R.id.text_crs);
 
             // The id and name are read from the row's TextViews, not from the lists, so they
             // depend on the adapter filling those views.

@@ -171,7 +171,7 @@ public class MainScreenJobsTest {
     }
 
     /** A device with a camera and a camera app. */
-    private static void installCamera() throws ReflectiveOperationException {
+    static void installCamera() throws ReflectiveOperationException {
         // FileProvider keeps its roots in a static cache; each Robolectric test has new folders
         java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
