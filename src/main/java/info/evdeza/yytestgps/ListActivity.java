@@ -2048,13 +2048,11 @@ public class ListActivity extends AppCompatActivity {
                         result = database.getProjectCoordinates();
                     }
                     if (result.getCount() != 0) {
-                        photoPaths.clear();
-                        sketchPaths.clear();
-                        reportPaths.clear();
                         while (result.moveToNext()) {
-                            photoPaths.add(result.getString(8));
-                            sketchPaths.add(result.getString(14));
-                            reportPaths.add(result.getString(15));
+                            if (!ids.contains(result.getString(0))) continue;
+                            photoPaths.set(ids.indexOf(result.getString(0)), result.getString(8));
+                            sketchPaths.set(ids.indexOf(result.getString(0)), result.getString(14));
+                            reportPaths.set(ids.indexOf(result.getString(0)), result.getString(15));
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -2108,10 +2106,10 @@ public class ListActivity extends AppCompatActivity {
                     }
                     if (result.getCount() != 0) {
                         // Only the names list is refreshed after the rename, and only when the
-                        // query returned rows.
-                        names.clear();
+                        // query returned rows; each shown row takes the name of its own id, so a
+                        // list narrowed by a search keeps its rows.
                         while (result.moveToNext()) {
-                            names.add(result.getString(10));
+                            if (ids.contains(result.getString(0))) names.set(ids.indexOf(result.getString(0)), result.getString(10));
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -2158,9 +2156,8 @@ public class ListActivity extends AppCompatActivity {
                         result = database.getProjectCoordinates();
                     }
                     if (result.getCount() != 0) {
-                        notes.clear();
                         while (result.moveToNext()) {
-                            notes.add(result.getString(7));
+                            if (ids.contains(result.getString(0))) notes.set(ids.indexOf(result.getString(0)), result.getString(7));
                         }
                     }
                     adapter.notifyDataSetChanged();

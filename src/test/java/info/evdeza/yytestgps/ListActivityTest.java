@@ -136,14 +136,21 @@ public class ListActivityTest {
     }
 
     @Test
-    public void searchFindsByNameOrByNoteWithinTheProjectAndAnUnknownWordKeepsTheList() {
+    public void searchFindsByNameOrByNoteWithinTheProjectAndKeepsTheFoundRows() {
         ListActivity a = list();
         MenuBuilder menu = new MenuBuilder(a);
         a.onCreateOptionsMenu(menu);
         SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
         search.setQuery("RIDGE", true);
         assertEquals(1, count(a));
-        assertEquals("3", ((TextView) view(a, 0).findViewById(R.id.text_project_id)).getText().toString());
+        // the found row renamed and its note edited: the list keeps showing that row
+        AlertDialog rename = act(a, 0, 1);
+        ((EditText) rename.findViewById(R.id.name)).setText("Ridge Two");
+        ok(rename);
+        AlertDialog note = act(a, 0, 2);
+        ((EditText) note.findViewById(R.id.note)).setText("high bridge");
+        ok(note);
+        assertEquals("3|Ridge Two|48.2,11.6|32U 693000 533000|32UPU3|53|3|Record Date: 2026-12-18 13:00:00|high bridge|693000 533000|", row(a, 0));
         search.setQuery("nowhere", true);
         assertEquals(1, count(a));
 
