@@ -1702,16 +1702,16 @@ public class ListActivity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             selectedPosition = position;
 
-            TextView projectIdTextView = view.findViewById(R.id.nameText);
-            TextView nameTextView = view.findViewById(R.id.idText);
-            TextView latLongTextView = view.findViewById(R.id.dateText);
-            TextView utmTextView = view.findViewById(R.id.timeText);
-            TextView mgrsTextView = view.findViewById(R.id.speedText);
-            TextView elevationTextView = view.findViewById(R.id.altitudeText);
-            TextView accuracyTextView = view.findViewById(R.id.bearing_text);
-            TextView dateTextView = view.findViewById(R.id.latitudeText);
-            TextView noteTextView = view.findViewById(R.id.longitudeText);
-            TextView crsTextView = view.findViewById(R.id.descriptionText);
+            TextView projectIdTextView = view.findViewById(R.id.text_project_id);
+            TextView nameTextView = view.findViewById(R.id.text_name);
+            TextView latLongTextView = view.findViewById(R.id.text_lat_long);
+            TextView utmTextView = view.findViewById(R.id.text_utm);
+            TextView mgrsTextView = view.findViewById(R.id.text_mgrs);
+            TextView elevationTextView = view.findViewById(R.id.text_elevation);
+            TextView accuracyTextView = view.findViewById(R.id.text_accuracy);
+            TextView dateTextView = view.findViewById(R.id.text_date);
+            TextView noteTextView = view.findViewById(R.id.text_note);
+            TextView crsTextView = view.findViewById(R.id.text_crs);
 
             // The id and name are read from the row's TextViews, not from the lists, so they
             // depend on the adapter filling those views.
@@ -2048,13 +2048,11 @@ public class ListActivity extends AppCompatActivity {
                         result = database.getProjectCoordinates();
                     }
                     if (result.getCount() != 0) {
-                        photoPaths.clear();
-                        sketchPaths.clear();
-                        reportPaths.clear();
                         while (result.moveToNext()) {
-                            photoPaths.add(result.getString(8));
-                            sketchPaths.add(result.getString(14));
-                            reportPaths.add(result.getString(15));
+                            if (!ids.contains(result.getString(0))) continue;
+                            photoPaths.set(ids.indexOf(result.getString(0)), result.getString(8));
+                            sketchPaths.set(ids.indexOf(result.getString(0)), result.getString(14));
+                            reportPaths.set(ids.indexOf(result.getString(0)), result.getString(15));
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -2108,10 +2106,10 @@ public class ListActivity extends AppCompatActivity {
                     }
                     if (result.getCount() != 0) {
                         // Only the names list is refreshed after the rename, and only when the
-                        // query returned rows.
-                        names.clear();
+                        // query returned rows; each shown row takes the name of its own id, so a
+                        // list narrowed by a search keeps its rows.
                         while (result.moveToNext()) {
-                            names.add(result.getString(10));
+                            if (ids.contains(result.getString(0))) names.set(ids.indexOf(result.getString(0)), result.getString(10));
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -2158,9 +2156,8 @@ public class ListActivity extends AppCompatActivity {
                         result = database.getProjectCoordinates();
                     }
                     if (result.getCount() != 0) {
-                        notes.clear();
                         while (result.moveToNext()) {
-                            notes.add(result.getString(7));
+                            if (ids.contains(result.getString(0))) notes.set(ids.indexOf(result.getString(0)), result.getString(7));
                         }
                     }
                     adapter.notifyDataSetChanged();
