@@ -2049,10 +2049,11 @@ public class ListActivity extends AppCompatActivity {
                     }
                     if (result.getCount() != 0) {
                         while (result.moveToNext()) {
-                            if (!ids.contains(result.getString(0))) continue;
-                            photoPaths.set(ids.indexOf(result.getString(0)), result.getString(8));
-                            sketchPaths.set(ids.indexOf(result.getString(0)), result.getString(14));
-                            reportPaths.set(ids.indexOf(result.getString(0)), result.getString(15));
+                            int row = ids.indexOf(result.getString(0));
+                            if (row < 0) continue;
+                            photoPaths.set(row, result.getString(8));
+                            sketchPaths.set(row, result.getString(14));
+                            reportPaths.set(row, result.getString(15));
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -2109,7 +2110,8 @@ public class ListActivity extends AppCompatActivity {
                         // query returned rows; each shown row takes the name of its own id, so a
                         // list narrowed by a search keeps its rows.
                         while (result.moveToNext()) {
-                            if (ids.contains(result.getString(0))) names.set(ids.indexOf(result.getString(0)), result.getString(10));
+                            int row = ids.indexOf(result.getString(0));
+                            if (row >= 0) names.set(row, result.getString(10));
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -2157,7 +2159,8 @@ public class ListActivity extends AppCompatActivity {
                     }
                     if (result.getCount() != 0) {
                         while (result.moveToNext()) {
-                            if (ids.contains(result.getString(0))) notes.set(ids.indexOf(result.getString(0)), result.getString(7));
+                            int row = ids.indexOf(result.getString(0));
+                            if (row >= 0) notes.set(row, result.getString(7));
                         }
                     }
                     adapter.notifyDataSetChanged();
