@@ -288,30 +288,14 @@ public class DetailActivityTest {
         shadowOf(a).getNextStartedActivity(); // the system's permission request
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         a.onRequestPermissionsResult(10, new String[] {Manifest.permission.CAMERA}, new int[] {0});
-        Intent capture = shadowOf(a).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("info.evdeza.yytestgps.fileprovider", output.getAuthority());
-        Bitmap white = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        white.eraseColor(Color.WHITE);
-        try (OutputStream out = a.getContentResolver().openOutputStream(output)) {
-            white.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+        MainScreenJobsTest.answerCameraWithWhitePhoto(a);
 
         assertEquals("Photo saved", ShadowToast.getTextOfLatestToast());
         File stored = new File(column(db, "PHOTO_2"));
         assertTrue(stored.getName().startsWith("alpha_camp_"));
         assertFalse(two.exists());
         Bitmap saved = BitmapFactory.decodeFile(stored.getPath());
-        int green = 0;
-        for (int x = 400; x < 640; x++) {
-            for (int y = 400; y < 480; y++) {
-                int p = saved.getPixel(x, y);
-                if (Color.green(p) > 150 && Color.red(p) < 100) green++;
-            }
-        }
-        assertTrue(green > 50);
+        assertTrue(MainScreenJobsTest.bottomRightPixels(saved, p -> Color.green(p) > 150 && Color.red(p) < 100) > 50);
         assertTrue(shows(Color.WHITE, a.findViewById(R.id.secondPhotoView)));
     }
 

@@ -185,6 +185,31 @@ public class MainScreenJobsTest {
         shadowOf(pm).addIntentFilterForActivity(camera, filter);
     }
 
+    /** Checks the camera intent the activity started, fills its FileProvider uri with a white 640x480 JPEG and returns OK. */
+    static void answerCameraWithWhitePhoto(Activity a) throws java.io.IOException {
+        Intent capture = shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("info.evdeza.yytestgps.fileprovider", output.getAuthority());
+        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        try (OutputStream out = a.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    /** How many pixels of the bottom-right corner of a 640x480 photo (where the watermark goes) match. */
+    static int bottomRightPixels(Bitmap saved, java.util.function.IntPredicate matches) {
+        int count = 0;
+        for (int x = 400; x < 640; x++) {
+            for (int y = 400; y < 480; y++) {
+                if (matches.test(saved.getPixel(x, y))) count++;
+            }
+        }
+        return count;
+    }
+
     @Test
     public void photoPointSavesWatermarkedJpegWithThePoint() throws Exception {
         prefs().edit().putBoolean("isAskedDataNameValue", false).putBoolean("isAutoIncrementValue", false)
@@ -201,16 +226,7 @@ public class MainScreenJobsTest {
         a.onRequestPermissionsResult(100000002, new String[] {Manifest.permission.CAMERA},
                 new int[] {PackageManager.PERMISSION_GRANTED});
 
-        Intent capture = shadowOf(a).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("info.evdeza.yytestgps.fileprovider", output.getAuthority());
-        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.WHITE);
-        try (OutputStream out = a.getContentResolver().openOutputStream(output)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+        answerCameraWithWhitePhoto(a);
         ShadowLooper.idleMainLooper();
 
         assertEquals("Point saved", ShadowToast.getTextOfLatestToast());
@@ -224,14 +240,7 @@ public class MainScreenJobsTest {
         // the name "POINT" in blue at the bottom right of the white photo
         Bitmap saved = BitmapFactory.decodeFile(jpeg.getPath());
         assertEquals(640, saved.getWidth());
-        int blue = 0;
-        for (int x = 400; x < 640; x++) {
-            for (int y = 400; y < 480; y++) {
-                int p = saved.getPixel(x, y);
-                if (Color.blue(p) > 150 && Color.red(p) < 100) blue++;
-            }
-        }
-        assertTrue(blue > 50);
+        assertTrue(bottomRightPixels(saved, p -> Color.blue(p) > 150 && Color.red(p) < 100) > 50);
         assertEquals(Color.WHITE, saved.getPixel(20, 20) | 0x0f0f0f);
     }
 
