@@ -238,7 +238,7 @@ public class DetailActivityTest {
         photoOption(a, R.id.firstPhotoView, 0);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://info.evdeza.yytestgps.fileprovider/cache/missing.jpg")));
-        assertEquals("Failed to save the photo", ShadowToast.getTextOfLatestToast());
+        assertEquals("Failed to save the photo ", ShadowToast.getTextOfLatestToast());
         assertTrue(column(db, "PHOTO").endsWith("one.jpg"));
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import app.geo.DatabaseHelper;
 
@@ -89,6 +90,7 @@ public class ListCRSActivityTest {
         assertEquals("EPSG:2154 RGF93 / Lambert-93", shadowOf(choices).getTitle().toString());
         shadowOf(choices).clickOnItem(0);
         assertEquals("EPSG:2154", MainActivity.crsCode);
+        assertEquals("Active CRS set to EPSG:2154", ShadowToast.getTextOfLatestToast());
         assertEquals("EPSG:2154", activity.getSharedPreferences("myPref", Context.MODE_PRIVATE).getString("CRSValue", null));
 
         shadowOf(tapRow(activity, 0)).clickOnItem(1);
