@@ -529,11 +529,11 @@ public class ListActivity extends AppCompatActivity {
                                 result = database.getProjectCoordinates();
                             }
                             if (result.getCount() != 0) {
-                                // Only photoPaths is refreshed here, and only when the query
-                                // returned rows; the other lists keep their existing entries.
-                                photoPaths.clear();
+                                // Only the photo paths are refreshed here, each shown row taking
+                                // its own id's, so a list narrowed by a search keeps its rows.
                                 while (result.moveToNext()) {
-                                    photoPaths.add(result.getString(8));
+                                    int row = ids.indexOf(result.getString(0));
+                                    if (row >= 0) photoPaths.set(row, result.getString(8));
                                 }
                             }
                             adapter.notifyDataSetChanged();
@@ -582,13 +582,12 @@ public class ListActivity extends AppCompatActivity {
                                 result = database.getProjectCoordinates();
                             }
                             if (result.getCount() != 0) {
-                                photoPaths.clear();
-                                sketchPaths.clear();
-                                reportPaths.clear();
                                 while (result.moveToNext()) {
-                                    photoPaths.add(result.getString(8));
-                                    sketchPaths.add(result.getString(14));
-                                    reportPaths.add(result.getString(15));
+                                    int row = ids.indexOf(result.getString(0));
+                                    if (row < 0) continue;
+                                    photoPaths.set(row, result.getString(8));
+                                    sketchPaths.set(row, result.getString(14));
+                                    reportPaths.set(row, result.getString(15));
                                 }
                             }
                             adapter.notifyDataSetChanged();

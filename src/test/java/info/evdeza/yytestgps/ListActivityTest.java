@@ -123,6 +123,21 @@ public class ListActivityTest {
         return c.moveToFirst() ? c.getString(column) : "(no row)";
     }
 
+    private static final byte[] PICKED = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
+
+    /** A gallery image, as the picker hands it back (installCamera also clears FileProvider's root cache). */
+    private static Uri pickedPhoto(ListActivity a) throws Exception {
+        MainScreenJobsTest.installCamera();
+        File picked = new File(a.getCacheDir(), "IMG_0001.jpg");
+        Files.write(picked.toPath(), PICKED);
+        return FileProvider.getUriForFile(a, "info.evdeza.yytestgps.fileprovider", picked);
+    }
+
+    /** The Glide request of a row's photo view, which names the image it loads. */
+    private static String photoRequest(ListActivity a, int position) {
+        return String.valueOf(view(a, position).findViewById(R.id.photoBox).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+    }
+
     @Test
     public void listButtonOfTheMainScreenShowsTheActiveProjectNewestFirst() {
         prefs().edit().putBoolean("isSortByLatestDataValue", true).commit();
@@ -136,7 +151,7 @@ public class ListActivityTest {
     }
 
     @Test
-    public void searchFindsByNameOrByNoteWithinTheProjectAndKeepsTheFoundRows() {
+    public void searchFindsByNameOrByNoteWithinTheProjectAndKeepsTheFoundRows() throws Exception {
         ListActivity a = list();
         MenuBuilder menu = new MenuBuilder(a);
         a.onCreateOptionsMenu(menu);
@@ -153,6 +168,15 @@ public class ListActivityTest {
         assertEquals("3|Ridge Two|48.2,11.6|32U 693000 533000|32UPU3|53|3|Record Date: 2026-12-18 13:00:00|high bridge|693000 533000|", row(a, 0));
         search.setQuery("nowhere", true);
         assertEquals(1, count(a));
+        // a photo picked for the found row shows on that row, and only there once the search is cleared
+        shadowOf(act(a, 0, 3)).clickOnItem(0);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(pickedPhoto(a)));
+        String model = "model=" + column("3", 8);
+        assertTrue(photoRequest(a, 0), photoRequest(a, 0).contains(model));
+        search.setQuery("", true);
+        assertEquals(2, count(a));
+        assertTrue(photoRequest(a, 1).contains(model));
+        assertTrue(photoRequest(a, 0), photoRequest(a, 0).contains("model=" + R.drawable.imageview_border));
 
         // focusing the search box asks for the mode: note
         TextView box = search.findViewById(androidx.appcompat.R.id.search_src_text);
@@ -245,9 +269,7 @@ public class ListActivityTest {
     public void photoFromGalleryOrCameraWatermarkSettingsAndRemovePhoto() throws Exception {
         MainScreenJobsTest.installCamera();
         ListActivity a = list();
-        File picked = new File(a.getCacheDir(), "IMG_0001.jpg");
-        Files.write(picked.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        Uri content = FileProvider.getUriForFile(a, "info.evdeza.yytestgps.fileprovider", picked);
+        Uri content = pickedPhoto(a);
 
         shadowOf(act(a, 0, 3)).clickOnItem(0);
         Intent pick = shadowOf(a).getNextStartedActivity();
@@ -256,9 +278,8 @@ public class ListActivityTest {
         assertEquals(a.getString(R.string.photo_attached_successfully), ShadowToast.getTextOfLatestToast());
         File stored = new File(column("1", 8));
         assertEquals(a.getExternalFilesDir("Pictures"), stored.getParentFile());
-        assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(stored.toPath()));
-        Object request = view(a, 0).findViewById(R.id.photoBox).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
-        assertTrue(String.valueOf(request), String.valueOf(request).contains("model=" + stored.getPath()));
+        assertArrayEquals(PICKED, Files.readAllBytes(stored.toPath()));
+        assertTrue(photoRequest(a, 0), photoRequest(a, 0).contains("model=" + stored.getPath()));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(act(a, 1, 3)).clickOnItem(1);
