@@ -163,6 +163,8 @@ public abstract class LayerExporter {
                 exportRenderer.addLine(thisLine.size(), thisLine, false, drawPaint);
             }
         }
+        linesRes.close();
+        db.close();
 
         try {
             String kmlString = kmlDocument.getKmlString();
@@ -279,6 +281,8 @@ public abstract class LayerExporter {
                 }
             }
         }
+        pointsRes.close();
+        db.close();
         try {
             String kmlString = kmlDocument.getKmlString();
             OutputStream out = thisContext.getContentResolver().openOutputStream(targetFile);

@@ -255,9 +255,11 @@ public abstract class WaypointFileReader {
                     }
                 }
             } catch (IOException e) {
+                try { r.close(); } catch (IOException ignored) { }
                 return false;
             }
         }
+        try { r.close(); } catch (IOException ignored) { }
         return true;
     }
 }

@@ -172,6 +172,7 @@ public abstract class FileExporter {
                         }
                     }
                 }
+                cursor.close();
             } catch (Throwable th) {
                 // The writer is closed with the original throwable, then that throwable is
                 // rethrown, and the caller only sees false.
@@ -276,6 +277,7 @@ public abstract class FileExporter {
                         newSerializer.endTag(null, "Placemark");
                     }
                 }
+                cursor.close();
                 newSerializer.endTag(null, "Folder");
                 newSerializer.endTag(null, "Document");
                 newSerializer.endTag(null, "kml");
@@ -333,7 +335,7 @@ public abstract class FileExporter {
                             String utm = cursor.getString(2);
                             String mgrs = cursor.getString(3);
                             String elevation = cursor.getString(4);
-                            if (elevation != null) {
+                            if (elevation != null && !elevation.equals("")) {
                                 elevation = split(" ", elevation)[0];
                             }
                             String gpsAccuracy = cursor.getString(5);
@@ -355,6 +357,7 @@ public abstract class FileExporter {
                             csvWriter.writeNext(split(";", row));
                         }
                     }
+                    cursor.close();
                 } catch (Throwable th) {
                     CloseableKt.closeFinally(csvWriter, th);
                     throw th;
@@ -402,8 +405,8 @@ public abstract class FileExporter {
                         newSerializer.attribute(null, "lat", latLon[0]);
                         newSerializer.attribute(null, "lon", latLon[1]);
                         // Only the first token of the elevation is used, which drops any unit
-                        // suffix; a missing elevation becomes 0.0.
-                        String str = cursor.getString(4) != null ? split(" ", cursor.getString(4))[0] : "0.0";
+                        // suffix; a missing or empty elevation becomes 0.0.
+                        String str = cursor.getString(4) != null && !cursor.getString(4).equals("") ? split(" ", cursor.getString(4))[0] : "0.0";
                         newSerializer.startTag(null, "ele");
                         newSerializer.text(str);
                         newSerializer.endTag(null, "ele");
@@ -422,6 +425,7 @@ public abstract class FileExporter {
                         newSerializer.endTag(null, "trkpt");
                     }
                 }
+                cursor.close();
                 newSerializer.endTag(null, "trkseg");
                 newSerializer.endTag(null, "trk");
                 newSerializer.endTag(null, "gpx");
@@ -509,6 +513,7 @@ public abstract class FileExporter {
                         newSerializer.endTag(null, "Placemark");
                     }
                 }
+                cursor.close();
                 newSerializer.endTag(null, "Folder");
                 newSerializer.endTag(null, "Document");
                 newSerializer.endTag(null, "kml");

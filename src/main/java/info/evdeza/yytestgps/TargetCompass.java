@@ -141,6 +141,8 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                 latitude = loc.getLatitude();
                 longitude = loc.getLongitude();
                 altitude = loc.getAltitude();
+                // The declination at the fix turns the magnetic heading into a true one.
+                geomagneticField = new GeomagneticField((float) latitude, (float) longitude, (float) altitude, System.currentTimeMillis());
                 accuracy = loc.getAccuracy();
                 bearing = loc.getBearing();
                 speed = loc.getSpeed();
@@ -195,6 +197,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                     pointIDs.add(cursorPoint.getString(0));
                 }
             }
+            cursorPoint.close();
             ArrayList pointNames=new ArrayList();
             pointNames.add(getString(R.string.select_point_name));
             cursorPoint=pointDatabase.getProjectCoordinates();
@@ -206,6 +209,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                     }
                 }
             }
+            cursorPoint.close();
 
             final Spinner pointIDSpinner=(Spinner) dialogWindowView.findViewById(R.id.pointIDSpinner);
             ArrayAdapter arrayAdapterPointID = new ArrayAdapter(this, android.R.layout.simple_spinner_item, pointIDs);
@@ -349,30 +353,34 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                                 return;
                             if (longitudeDegrees.getText().length() == 0)
                                 return;
-                            double lat = Double.parseDouble(latitudeDegrees.getText().toString());
-                            if (lat < -90) {
-                                Toast.makeText(TargetCompass.this, getString(R.string.wrong_latitude_range), Toast.LENGTH_SHORT).show();
+                            try {
+                                double lat = Double.parseDouble(latitudeDegrees.getText().toString());
+                                if (lat < -90) {
+                                    Toast.makeText(TargetCompass.this, getString(R.string.wrong_latitude_range), Toast.LENGTH_SHORT).show();
+                                }
+                                if (lat > 90) {
+                                    Toast.makeText(TargetCompass.this, getString(R.string.wrong_latitude_range), Toast.LENGTH_SHORT).show();
+                                }
+                                double lng = Double.parseDouble(longitudeDegrees.getText().toString());
+                                if (lng < -180) {
+                                    Toast.makeText(TargetCompass.this, getString(R.string.wrong_longitude_range), Toast.LENGTH_SHORT).show();
+                                }
+                                if (lng > 180) {
+                                    Toast.makeText(TargetCompass.this, getString(R.string.wrong_longitude_range), Toast.LENGTH_SHORT).show();
+                                }
+                                // The toasts above warn about values outside the range, but this check
+                                // is what rejects them, and it is stricter: exactly plus or minus 90
+                                // or 180 is also rejected with no message. A non-numeric entry, such
+                                // as a lone minus sign, is refused with a message.
+                                if ((lat <= -90) || (lat >= 90) || (lng <= -180) || (lng >= 180))
+                                    return;
+                                targetName = CoordinateFormat.formatDecimal(lat) + "," + CoordinateFormat.formatDecimal(lng);
+                                targetLatitude = lat;
+                                targetLongitude = lng;
+                                updateDisplay();
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(TargetCompass.this, getString(R.string.err_input_coordinates) + e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
-                            if (lat > 90) {
-                                Toast.makeText(TargetCompass.this, getString(R.string.wrong_latitude_range), Toast.LENGTH_SHORT).show();
-                            }
-                            double lng = Double.parseDouble(longitudeDegrees.getText().toString());
-                            if (lng < -180) {
-                                Toast.makeText(TargetCompass.this, getString(R.string.wrong_longitude_range), Toast.LENGTH_SHORT).show();
-                            }
-                            if (lng > 180) {
-                                Toast.makeText(TargetCompass.this, getString(R.string.wrong_longitude_range), Toast.LENGTH_SHORT).show();
-                            }
-                            // The toasts above warn about values outside the range, but this check
-                            // is what rejects them, and it is stricter: exactly plus or minus 90
-                            // or 180 is also rejected with no message. A non-numeric entry throws
-                            // NumberFormatException from parseDouble, and nothing here catches it.
-                            if ((lat <= -90) || (lat >= 90) || (lng <= -180) || (lng >= 180))
-                                return;
-                            targetName = CoordinateFormat.formatDecimal(lat) + "," + CoordinateFormat.formatDecimal(lng);
-                            targetLatitude = lat;
-                            targetLongitude = lng;
-                            updateDisplay();
                             break;
                         }
                         case 1: {//DDM
@@ -412,30 +420,34 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                             // again here before parsing.
                             if ((ldegrees.getText().length() == 0) || (lgdegrees.getText().length() == 0))
                                 return;
-                            double lat = CoordinateFormat.toDecimalDegrees(Integer.parseInt(ldegrees.getText().toString()), Integer.parseInt(lminutes.getText().toString()), Double.parseDouble(lseconds.getText().toString()));
-                            // dmsToDecimal takes unsigned parts; the hemisphere chosen in the
-                            // spinner sets the sign, e.g. 10 30 0 with S gives -10.5.
-                            if (nsText.equals("S")) lat = -1 * lat;
-                            if (lat < -90) {
-                                Toast.makeText(TargetCompass.this, getString(R.string.wrong_latitude_range), Toast.LENGTH_SHORT).show();
+                            try {
+                                double lat = CoordinateFormat.toDecimalDegrees(Integer.parseInt(ldegrees.getText().toString()), Integer.parseInt(lminutes.getText().toString()), Double.parseDouble(lseconds.getText().toString()));
+                                // dmsToDecimal takes unsigned parts; the hemisphere chosen in the
+                                // spinner sets the sign, e.g. 10 30 0 with S gives -10.5.
+                                if (nsText.equals("S")) lat = -1 * lat;
+                                if (lat < -90) {
+                                    Toast.makeText(TargetCompass.this, getString(R.string.wrong_latitude_range), Toast.LENGTH_SHORT).show();
+                                }
+                                if (lat > 90) {
+                                    Toast.makeText(TargetCompass.this, getString(R.string.wrong_latitude_range), Toast.LENGTH_SHORT).show();
+                                }
+                                double lng = CoordinateFormat.toDecimalDegrees(Integer.parseInt(lgdegrees.getText().toString()), Integer.parseInt(lgminutes.getText().toString()), Double.parseDouble(lgseconds.getText().toString()));
+                                if (ewText.equals("W")) lng = -1 * lng;
+                                if (lng < -180) {
+                                    Toast.makeText(TargetCompass.this, getString(R.string.wrong_longitude_range), Toast.LENGTH_SHORT).show();
+                                }
+                                if (lng > 180) {
+                                    Toast.makeText(TargetCompass.this, getString(R.string.wrong_longitude_range), Toast.LENGTH_SHORT).show();
+                                }
+                                if ((lat <= -90) || (lat >= 90) || (lng <= -180) || (lng >= 180))
+                                    return;
+                                targetName = CoordinateFormat.formatDecimal(lat) + "," + CoordinateFormat.formatDecimal(lng);
+                                targetLatitude = lat;
+                                targetLongitude = lng;
+                                updateDisplay();
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(TargetCompass.this, getString(R.string.err_input_coordinates) + e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
-                            if (lat > 90) {
-                                Toast.makeText(TargetCompass.this, getString(R.string.wrong_latitude_range), Toast.LENGTH_SHORT).show();
-                            }
-                            double lng = CoordinateFormat.toDecimalDegrees(Integer.parseInt(lgdegrees.getText().toString()), Integer.parseInt(lgminutes.getText().toString()), Double.parseDouble(lgseconds.getText().toString()));
-                            if (ewText.equals("W")) lng = -1 * lng;
-                            if (lng < -180) {
-                                Toast.makeText(TargetCompass.this, getString(R.string.wrong_longitude_range), Toast.LENGTH_SHORT).show();
-                            }
-                            if (lng > 180) {
-                                Toast.makeText(TargetCompass.this, getString(R.string.wrong_longitude_range), Toast.LENGTH_SHORT).show();
-                            }
-                            if ((lat <= -90) || (lat >= 90) || (lng <= -180) || (lng >= 180))
-                                return;
-                            targetName = CoordinateFormat.formatDecimal(lat) + "," + CoordinateFormat.formatDecimal(lng);
-                            targetLatitude = lat;
-                            targetLongitude = lng;
-                            updateDisplay();
                             break;
                         }
                         case 2: {//UTM
@@ -543,6 +555,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
 
                                     }
                                 }
+                                cursor.close();
                             }
                             break;
                         }
@@ -580,6 +593,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
 
                                     }
                                 }
+                                cursor.close();
                             }
                             break;
                         }
@@ -735,6 +749,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                         }
                     }
                 }
+            cursor.close();
             }
 
         nameLabel.setText(getString(R.string.target)+targetName);

@@ -26,11 +26,10 @@ import util.DensityUtils;
  */
 public class TargetCompassView extends View implements LocationBoundsListener {
     /**
-     * These sizes are static, so every instance shares the dimensions last measured by any of
-     * them.
+     * The sizes last measured for this view, taken before each draw.
      */
-    private static int viewWidth, viewHeight;
-    private static int marginPx;
+    private int viewWidth, viewHeight;
+    private int marginPx;
     private Paint bgPaint, outerBgPaint, arrowStrokePaint, arrowFillPaint, outerRingPaint, dashedRingPaint, borderPaint;
     private double bearing, heading, distance;
     private boolean useAltFill;

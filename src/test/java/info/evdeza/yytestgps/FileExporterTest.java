@@ -64,4 +64,15 @@ public class FileExporterTest {
         // the point without a date is written without a time
         assertTrue(text, text.matches("(?s).*<trkpt lat=\"45.764\" lon=\"4.8357\">\\s*<ele>170</ele>\\s*</trkpt>.*"));
     }
+
+    @Test
+    public void aPointWithAnEmptyElevationIsExportedToo() throws Exception {
+        new DatabaseHelper(context).insertCoordinateSimple("43.2965,5.3698", "", "Marseille");
+        File csv = new File(context.getCacheDir(), "e.csv");
+        export("csv", FileExporter.exporter.exportMarkersCsv(Uri.fromFile(csv), context), csv);
+        assertTrue(Files.readAllLines(csv.toPath()).get(3).startsWith("\"Marseille\",\"43.2965\",\"5.3698\","));
+        File gpx = new File(context.getCacheDir(), "e.gpx");
+        String text = export("gpx", FileExporter.exporter.exportTrackGpx(Uri.fromFile(gpx), context), gpx);
+        assertTrue(text, text.matches("(?s).*<trkpt lat=\"43.2965\" lon=\"5.3698\">\\s*<ele>0.0</ele>\\s*</trkpt>.*"));
+    }
 }

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -125,6 +126,14 @@ public class TargetCompassTest {
         Bitmap northEast = turnAndDraw(view, -Math.PI / 4);
         assertEquals(Color.BLUE, northEast.getPixel(c, c - d));
         assertNotEquals(Color.BLUE, northEast.getPixel(c + d, c - d));
+
+        // with declination on, the magnetic heading is turned by the declination at the fix
+        compass.useDeclination = true;
+        turnAndDraw(view, 0);
+        Field heading = TargetCompassView.class.getDeclaredField("bearing");
+        heading.setAccessible(true);
+        assertEquals((new GeomagneticField(48.8584f, 2.2945f, 35f, System.currentTimeMillis()).getDeclination() + 360) % 360,
+                (double) heading.get(view), 1e-3);
     }
 
     @Test
@@ -134,6 +143,12 @@ public class TargetCompassTest {
 
         go(compass, 0, R.id.latitudeDegree, "91", R.id.longitudeDegree, "2.2945");
         assertEquals("Latitude must be between -90 and 90", ShadowToast.getTextOfLatestToast());
+        assertEquals("Target: unknown", text(compass, R.id.targetName));
+        // a lone minus sign, or a lone dot for seconds, is refused with a message
+        go(compass, 0, R.id.latitudeDegree, "-", R.id.longitudeDegree, "2.2945");
+        assertEquals("Enter the coordinates: For input string: \"-\"", ShadowToast.getTextOfLatestToast());
+        go(compass, 1, R.id.degree, "48", R.id.longdegree, "2", R.id.longsecond, ".");
+        assertEquals("Enter the coordinates: For input string: \".\"", ShadowToast.getTextOfLatestToast());
         assertEquals("Target: unknown", text(compass, R.id.targetName));
         // degrees near zero are written out, not in exponent form
         go(compass, 0, R.id.latitudeDegree, "48.8584", R.id.longitudeDegree, "0.0005");
