@@ -17,6 +17,22 @@ public final class FileUtils {
     }
 
     /**
+     * Whether the path lies in the folder where the app keeps its own photos (its camera captures
+     * and the copies of picked images); only such files are the app's to delete.
+     */
+    public static boolean isOwnPhoto(Context context, String path) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        try {
+            return path != null && new File(path).getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
      * The path of a file:// Uri; for any other Uri (content://) the picked stream is copied into
      * the app's external Pictures folder and the copy's path is returned. Null when it cannot be read.
      */

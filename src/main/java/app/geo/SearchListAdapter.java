@@ -72,22 +72,24 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                 }
 
                 nameFilter.count = tempListNames.size();
-                nameFilter.values = tempListNames;
-                // The shown lists are replaced here, in the filtering step, rather than from the
-                // results in publishResults, which only asks the view to redraw.
-                shownNames = tempListNames;
+                // Filtering runs on a background thread, so the shown lists are not replaced here:
+                // both filtered lists travel in the name results to publishResults.
+                nameFilter.values = new ArrayList[] {tempListNames, tempListCodes};
 
                 codeFilter.count = tempListCodes.size();
                 codeFilter.values = tempListCodes;
-                shownCodes = tempListCodes;
 
-                // Only the name results are returned; the code results are built but reach the
-                // adapter through shownCodes alone.
                 return nameFilter;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                // On the UI thread the shown lists are swapped together, just before the view is
+                // told; a failed filtering run brings no values and leaves them as they were.
+                if (results.values != null) {
+                    shownNames = ((ArrayList[]) results.values)[0];
+                    shownCodes = ((ArrayList[]) results.values)[1];
+                }
                 notifyDataSetChanged();
             }
         };

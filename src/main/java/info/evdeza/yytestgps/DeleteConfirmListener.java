@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import java.io.File;
 
+import util.FileUtils;
+
 /**
  * Deletes the selected row from the database, removes it from every parallel list at the menu's
  * position, and then deletes its linked files.
@@ -38,17 +40,17 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             menu.clickListener.owner.elevations.remove(menu.position);
             menu.clickListener.owner.names.remove(menu.position);
             menu.clickListener.owner.adapter.notifyDataSetChanged();
-            // The files are deleted only after the row was removed from the database, using the
-            // paths stored when the row was tapped.
-            if (menu.clickListener.owner.photoPath != null) {
+            // The app's own files are deleted only after the row was removed from the database,
+            // using the paths stored when the row was tapped.
+            if (FileUtils.isOwnPhoto(menu.clickListener.owner, menu.clickListener.owner.photoPath)) {
                 File file = new File(menu.clickListener.owner.photoPath);
                 file.delete();
             }
-            if (menu.clickListener.owner.sketchPath != null) {
+            if (FileUtils.isOwnPhoto(menu.clickListener.owner, menu.clickListener.owner.sketchPath)) {
                 File file = new File(menu.clickListener.owner.sketchPath);
                 file.delete();
             }
-            if (menu.clickListener.owner.reportPath != null) {
+            if (FileUtils.isOwnPhoto(menu.clickListener.owner, menu.clickListener.owner.reportPath)) {
                 File file = new File(menu.clickListener.owner.reportPath);
                 file.delete();
             }

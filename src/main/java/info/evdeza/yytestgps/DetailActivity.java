@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -476,8 +475,8 @@ public class DetailActivity extends FragmentActivity {
 
     // Clear Photo
     private void clearPhoto() {
-        // Column 8 holds photo 1, column 14 photo 2 and column 15 photo 3; the file is deleted
-        // before its path is cleared from the record.
+        // Column 8 holds photo 1, column 14 photo 2 and column 15 photo 3; the file, when it is
+        // one of the app's own, is deleted before its path is cleared from the record.
         Cursor cursor = db.getCoordinateById(recordId);
         if (cursor.getCount() == 0) {
             // Do nothing
@@ -485,12 +484,13 @@ public class DetailActivity extends FragmentActivity {
             while (cursor.moveToNext()) {
                 // Any photoMode other than 1 or 2 is treated as slot 3.
                 String photoPath = photoMode == 1 ? cursor.getString(8) : photoMode == 2 ? cursor.getString(14) : cursor.getString(15);
-                if (photoPath != null) {
+                if (FileUtils.isOwnPhoto(this, photoPath)) {
                     File file = new File(photoPath);
                     file.delete();
                 }
             }
         }
+        cursor.close();
         boolean status;
         if (photoMode == 1) {
             status = db.updateCoordinatePhoto(recordId, null);
@@ -543,9 +543,10 @@ public class DetailActivity extends FragmentActivity {
         // Request code 10 is the one used in requestCameraPermission.
         if (requestCode == 10) {
             Map<String, Integer> perms = new HashMap<>();
-            // CAMERA starts out as granted, so if the result arrays lack an entry for it the
-            // camera still opens; a real result overwrites that default.
-            perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+            // CAMERA starts out as its current state, so if the result arrays lack an entry for it
+            // (it was granted already, or the request was interrupted) that state decides; a real
+            // result overwrites it.
+            perms.put(Manifest.permission.CAMERA, checkSelfPermission(Manifest.permission.CAMERA));
 
             for (int i = 0; i < permissions.length; i++) {
                 perms.put(permissions[i], grantResults[i]);
@@ -695,6 +696,7 @@ public class DetailActivity extends FragmentActivity {
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(DetailActivity.this, getString(R.string.photo_record_fail) + ex, Toast.LENGTH_SHORT).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -790,8 +792,9 @@ public class DetailActivity extends FragmentActivity {
                 if (data != null) {
                     Uri selectedImage = data.getData();
                     try {
-                        // A gallery pick stores the path of the chosen image as it is; the file is
-                        // neither copied nor watermarked.
+                        // A gallery pick stores the path FileUtils.getFilePath gives: a copy in
+                        // the app's Pictures folder, or a file:// image's own path. It is not
+                        // watermarked.
                         currentPhotoPath = FileUtils.getFilePath(DetailActivity.this, selectedImage);
                         boolean updateStatus;
                         if (currentPhotoPath != null) {
@@ -898,8 +901,8 @@ public class DetailActivity extends FragmentActivity {
                             broadcastMediaScan();
                             if (photoMode == 1) {
                                 // After the database points at the new photo, the file the slot
-                                // held before is deleted from storage.
-                                if (photoPath1 != null) {
+                                // held before is deleted from storage when it is the app's own.
+                                if (FileUtils.isOwnPhoto(this, photoPath1)) {
                                     File file1 = new File(photoPath1);
                                     file1.delete();
                                 }
@@ -913,7 +916,7 @@ public class DetailActivity extends FragmentActivity {
                                         .into(firstPhotoView);
                                 photoPath1 = currentPhotoPath;
                             } else if (photoMode == 2) {
-                                if (photoPath2 != null) {
+                                if (FileUtils.isOwnPhoto(this, photoPath2)) {
                                     File file2 = new File(photoPath2);
                                     file2.delete();
                                 }
@@ -923,7 +926,7 @@ public class DetailActivity extends FragmentActivity {
                                         .into(secondPhotoView);
                                 photoPath2 = currentPhotoPath;
                             } else {
-                                if (photoPath3 != null) {
+                                if (FileUtils.isOwnPhoto(this, photoPath3)) {
                                     File file3 = new File(photoPath3);
                                     file3.delete();
                                 }
@@ -951,9 +954,21 @@ public class DetailActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this screen; its file and slot are needed when its result comes.
+        outState.putString("currentPhotoPath", currentPhotoPath);
+        outState.putInt("photoMode", photoMode);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.detail_activity);
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+            photoMode = savedInstanceState.getInt("photoMode");
+        }
 
         db = new DatabaseHelper(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1115,6 +1130,7 @@ public class DetailActivity extends FragmentActivity {
                 descriptionView.setText(descriptionText);
             }
         }
+        cursor.close();
 
         if (siteName != null) {
             if (siteName.equals("") || siteName.equals("null")) {
@@ -1179,16 +1195,16 @@ public class DetailActivity extends FragmentActivity {
                     }
                     Intent sharingIntent;
                     ArrayList<Uri> photos = new ArrayList<>();
+                    // Each photo goes out as a content Uri of the app's FileProvider, which the read
+                    // grant covers; only the app's own files can be served that way.
                     for (String path : new String[] {photoPath1, photoPath2, photoPath3}) {
-                        if (path != null) photos.add(Uri.fromFile(new File(path)));
+                        if (FileUtils.isOwnPhoto(DetailActivity.this, path)) photos.add(FileProvider.getUriForFile(DetailActivity.this, "info.evdeza.yytestgps.fileprovider", new File(path)));
                     }
                     if (!photos.isEmpty()) {
                         sharingIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                         sharingIntent.setType("image/*");
                         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.location_data));
-                        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-                        StrictMode.setVmPolicy(builder.build());
                         sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos);
                     } else {
                         sharingIntent = new Intent(Intent.ACTION_SEND);

@@ -162,9 +162,30 @@ public class ListActivity extends AppCompatActivity {
     NativeAdDialog adDialog;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this screen; the tapped row and the capture's file are needed
+        // when its result comes.
+        outState.putString("selectedId", selectedId);
+        outState.putString("selectedName", selectedName);
+        outState.putString("selectedCoordinates", selectedCoordinates);
+        outState.putString("selectedUtm", selectedUtm);
+        outState.putString("photoPath", photoPath);
+        outState.putString("tempPhotoPath", tempPhotoPath);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
+        if (savedInstanceState != null) {
+            selectedId = savedInstanceState.getString("selectedId");
+            selectedName = savedInstanceState.getString("selectedName");
+            selectedCoordinates = savedInstanceState.getString("selectedCoordinates");
+            selectedUtm = savedInstanceState.getString("selectedUtm");
+            photoPath = savedInstanceState.getString("photoPath");
+            tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+        }
         Resources res = getResources();
         menuItems = res.getStringArray(R.array.menu_item_list);
         exportOptions = res.getStringArray(R.array.export_options);
@@ -323,27 +344,27 @@ public class ListActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
 
                         dialog.dismiss();
-                        // Linked photo, sketch and report files (columns 8, 14 and 15) are deleted
-                        // before the rows, because once the rows are gone their paths can no
-                        // longer be read.
+                        // Linked photo, sketch and report files (columns 8, 14 and 15) that are the
+                        // app's own are deleted before the rows, because once the rows are gone
+                        // their paths can no longer be read.
                         Cursor linkPhoto = database.getProjectCoordinates();
 
                         if (linkPhoto.getCount() != 0) {
                             while (linkPhoto.moveToNext()) {
                                 String linkedPhotoPath = linkPhoto.getString(8);
-                                if (linkedPhotoPath != null) {
+                                if (FileUtils.isOwnPhoto(ListActivity.this, linkedPhotoPath)) {
 
                                     File file = new File(linkedPhotoPath);
                                     file.delete();
                                 }
                                 String linkedSketchPath = linkPhoto.getString(14);
-                                if (linkedSketchPath != null) {
+                                if (FileUtils.isOwnPhoto(ListActivity.this, linkedSketchPath)) {
 
                                     File file = new File(linkedSketchPath);
                                     file.delete();
                                 }
                                 String linkedReportPath = linkPhoto.getString(15);
-                                if (linkedReportPath != null) {
+                                if (FileUtils.isOwnPhoto(ListActivity.this, linkedReportPath)) {
 
                                     File file = new File(linkedReportPath);
                                     file.delete();
@@ -545,8 +566,9 @@ public class ListActivity extends AppCompatActivity {
                         Toast.makeText(ListActivity.this, getString(R.string.photo_attach_error), Toast.LENGTH_SHORT).show();
                     }
 
-                    // The previously linked photo is removed only after the new one is attached.
-                    if (attached) {
+                    // The previously linked photo, when it is the app's own, is removed only after
+                    // the new one is attached.
+                    if (attached && FileUtils.isOwnPhoto(this, photoPath)) {
                         try {
                             File file = new File(photoPath);
                             file.delete();
@@ -566,9 +588,9 @@ public class ListActivity extends AppCompatActivity {
                 }
             }
 
-            // A camera result usually carries no data Intent, so this part mostly runs for gallery
-            // picks; tempPhotoPath is replaced with the resolved path of the picked image.
-            if (attrData != null) {
+            // Only a gallery pick is read here, even when a camera result carries a data Intent;
+            // tempPhotoPath is replaced with the resolved path of the picked image.
+            if (requestCode == 111 && attrData != null) {
                 Uri imageUri = attrData.getData();
                 try {
                     tempPhotoPath = FileUtils.getFilePath(this, imageUri);
@@ -817,14 +839,15 @@ public class ListActivity extends AppCompatActivity {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        // Nothing happens when no app can handle image capture, or when the temp file could not be
-        // created.
+        // Nothing happens when no app can handle image capture; a temp file that could not be
+        // created is reported.
         if (intent.resolveActivity(getPackageManager()) != null) {
             File photoFile = null;
             try {
                 photoFile = createImageFile();
 
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                Toast.makeText(ListActivity.this, getString(R.string.error_occurred) + e, Toast.LENGTH_SHORT).show();
             }
 
             if (photoFile != null) {
@@ -1000,9 +1023,9 @@ public class ListActivity extends AppCompatActivity {
 
         switch (requestCode) {
             case 10:
-                // The permission is pre-set to 0 (PERMISSION_GRANTED), so an empty result array,
-                // as from an interrupted request, counts as granted.
-                perms.put(Manifest.permission.CAMERA, 0);
+                // The permission is pre-set to its current state, so an empty result array, as from
+                // an interrupted request, launches the camera only when it is granted already.
+                perms.put(Manifest.permission.CAMERA, checkSelfPermission(Manifest.permission.CAMERA));
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], grantResults[i]);
                 }
@@ -1016,8 +1039,8 @@ public class ListActivity extends AppCompatActivity {
                 }
                 break;
             case 11:
-                // Same pre-set as for the camera: with no results, location counts as granted.
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
+                // Same pre-set as for the camera: with no results, the current state decides.
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION));
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], grantResults[i]);
                 }
@@ -1088,6 +1111,7 @@ public class ListActivity extends AppCompatActivity {
                 reportPaths.add(result.getString(15));
             }
         }
+        result.close();
         setupAdapter();
     }
 
@@ -1752,6 +1776,7 @@ public class ListActivity extends AppCompatActivity {
                     reportPath = result.getString(15);
                 }
             }
+            result.close();
 
             if (isFinishing()) return;
             AlertDialog.Builder builder = new AlertDialog.Builder(ListActivity.this);
@@ -2017,24 +2042,30 @@ public class ListActivity extends AppCompatActivity {
                     while (linkPhoto.moveToNext()) {
                         String linkedPhotoPath = linkPhoto.getString(8);
                         if (linkedPhotoPath != null) {
-                            File file = new File(linkedPhotoPath);
-                            file.delete();
+                            if (FileUtils.isOwnPhoto(ListActivity.this, linkedPhotoPath)) {
+                                File file = new File(linkedPhotoPath);
+                                file.delete();
+                            }
                             isUpdated = database.updateCoordinatePhoto(selectedId, null);
                             continue;
                         }
                         String linkedSketchPath = linkPhoto.getString(14);
                         if (linkedSketchPath != null) {
 
-                            File file = new File(linkedSketchPath);
-                            file.delete();
+                            if (FileUtils.isOwnPhoto(ListActivity.this, linkedSketchPath)) {
+                                File file = new File(linkedSketchPath);
+                                file.delete();
+                            }
                             isUpdated = database.updateCoordinatePhoto2(selectedId, null);
                             continue;
                         }
                         String linkedReportPath = linkPhoto.getString(15);
                         if (linkedReportPath != null) {
 
-                            File file = new File(linkedReportPath);
-                            file.delete();
+                            if (FileUtils.isOwnPhoto(ListActivity.this, linkedReportPath)) {
+                                File file = new File(linkedReportPath);
+                                file.delete();
+                            }
                             isUpdated = database.updateCoordinatePhoto3(selectedId, null);
                         }
                     }

@@ -277,6 +277,7 @@ public class ListCRSActivity extends AppCompatActivity {
                         crsNames.add(result.getString(2));
                 }
             }
+            result.close();
         }
         catch (Exception e) {
             Toast.makeText(ListCRSActivity.this, getString(R.string.load_crs_error), Toast.LENGTH_SHORT).show();
@@ -316,6 +317,7 @@ public class ListCRSActivity extends AppCompatActivity {
                                         crsNames.add(result.getString(2));
                                 }
                             }
+                            result.close();
                             adapter.notifyDataSetChanged();
                         }
                     }

@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -162,6 +164,7 @@ public class DetailActivityTest {
         File one = jpeg("one.jpg", Color.RED);
         File two = jpeg("two.jpg", Color.BLUE);
         DatabaseHelper db = savePoint(one, two);
+        MainScreenJobsTest.installCamera(); // also empties FileProvider's cache of old test folders
         DetailActivity a = open();
 
         photoOption(a, R.id.addPhotoButton, 3);
@@ -177,7 +180,8 @@ public class DetailActivityTest {
                 + "Altitude: 520\nAccuracy: 4\nRecord Date: 2026-12-18 10:00:00\nNote: gate\n", send.getStringExtra(Intent.EXTRA_TEXT));
         ArrayList<Uri> photos = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, photos.size());
-        assertEquals(two.getPath(), photos.get(0).getPath());
+        // a content Uri of the app's provider, which the read grant covers
+        assertEquals(FileProvider.getUriForFile(a, "info.evdeza.yytestgps.fileprovider", two), photos.get(0));
 
         // the other slot's delete is kept apart: cancel keeps the photo, then delete
         photoOption(a, R.id.secondPhotoView, 3);
@@ -193,6 +197,7 @@ public class DetailActivityTest {
     @Test
     public void noteIsEditedFromTheScreen() throws Exception {
         DatabaseHelper db = savePoint(jpeg("one.jpg", Color.RED), jpeg("two.jpg", Color.BLUE));
+        MainScreenJobsTest.installCamera(); // also empties FileProvider's cache of old test folders
         DetailActivity a = open();
 
         a.findViewById(R.id.noteView).performClick();
@@ -239,6 +244,62 @@ public class DetailActivityTest {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://info.evdeza.yytestgps.fileprovider/cache/missing.jpg")));
         assertEquals("Failed to save the photo ", ShadowToast.getTextOfLatestToast());
+        assertTrue(column(db, "PHOTO").endsWith("one.jpg"));
+    }
+
+    @Test
+    public void aPickedImageOfTheUsersOwnIsNeverDeleted() throws Exception {
+        DatabaseHelper db = savePoint(jpeg("one.jpg", Color.RED), jpeg("two.jpg", Color.BLUE));
+        MainScreenJobsTest.installCamera();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        DetailActivity a = open();
+        File mine = new File(app.getCacheDir(), "IMG_0001.jpg");
+        jpeg("green.jpg", Color.GREEN).renameTo(mine);
+
+        // a file:// pick is stored by its own path; a camera photo then takes the slot
+        photoOption(a, R.id.thirdPhotoView, 0);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mine)));
+        assertEquals(mine.getPath(), column(db, "PHOTO_3"));
+        photoOption(a, R.id.thirdPhotoView, 1);
+        MainScreenJobsTest.answerCameraWithWhitePhoto(a);
+        assertTrue(column(db, "PHOTO_3").contains("/Pictures/alpha_camp_"));
+        assertTrue(mine.exists());
+
+        // picked again, then the slot's photo deleted
+        photoOption(a, R.id.thirdPhotoView, 0);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mine)));
+        photoOption(a, R.id.thirdPhotoView, 3);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertNull(column(db, "PHOTO_3"));
+        assertTrue(mine.exists());
+    }
+
+    /** The screen as Android brings it back after it was killed behind the camera. */
+    private DetailActivity recreated(ActivityController<DetailActivity> controller) {
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        return Robolectric.buildActivity(DetailActivity.class, controller.getIntent()).setup(state).get();
+    }
+
+    @Test
+    public void cameraResultReachesItsSlotAfterTheScreenWasRecreated() throws Exception {
+        DatabaseHelper db = savePoint(jpeg("one.jpg", Color.RED), jpeg("two.jpg", Color.BLUE));
+        MainScreenJobsTest.installCamera();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<DetailActivity> c = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(app, DetailActivity.class).putExtra("1", "1")).setup();
+
+        photoOption(c.get(), R.id.secondPhotoView, 1);
+        File temp = new File(c.get().currentPhotoPath);
+        DetailActivity back = recreated(c);
+        back.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertFalse(temp.exists());
+
+        c = Robolectric.buildActivity(DetailActivity.class, back.getIntent()).setup();
+        photoOption(c.get(), R.id.secondPhotoView, 1);
+        String capture = c.get().currentPhotoPath;
+        recreated(c).onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(capture, column(db, "PHOTO_2"));
         assertTrue(column(db, "PHOTO").endsWith("one.jpg"));
     }
 

@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -311,6 +313,30 @@ public class ListActivityTest {
         ok(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(column("1", 8));
         assertFalse(stored.exists());
+
+        // a file:// pick is stored by its own path; removing it keeps the user's file
+        File mine = new File(a.getCacheDir(), "IMG_0001.jpg");
+        shadowOf(act(a, 0, 3)).clickOnItem(0);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mine)));
+        assertEquals(mine.getPath(), column("1", 8));
+        shadowOf(act(a, 0, 3)).clickOnItem(3);
+        ok(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(column("1", 8));
+        assertTrue(mine.exists());
+    }
+
+    @Test
+    public void cameraPhotoReachesItsRowAfterTheListWasRecreated() throws Exception {
+        MainScreenJobsTest.installCamera();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<ListActivity> c = Robolectric.buildActivity(ListActivity.class).setup();
+        shadowOf(act(c.get(), 1, 3)).clickOnItem(1);
+        String capture = c.get().tempPhotoPath;
+
+        Bundle state = new Bundle();
+        c.saveInstanceState(state).pause().stop().destroy();
+        Robolectric.buildActivity(ListActivity.class).setup(state).get().onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(capture, column("3", 8));
     }
 
     @Test
