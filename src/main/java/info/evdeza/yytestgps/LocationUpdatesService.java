@@ -143,7 +143,8 @@ public class LocationUpdatesService extends Service {
 
     @Override
     public void onDestroy() {
-
+        // Updates still requested when the service goes are removed, so no callback outlives it.
+        fusedClient.removeLocationUpdates(locationCallback);
     }
 
 

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -60,5 +61,9 @@ public class MainActivityTest {
         c.pause().stop();
         ShadowLocationManager lm = shadowOf(a.getSystemService(LocationManager.class));
         assertTrue(lm.getLocationUpdateListeners().isEmpty());
+        // no NMEA listener of the start (onStart, then onResume) is left to update the stopped screen
+        lm.simulateNmeaMessage("$GPGSA,A,3,05,12,07,,,,,,,,,,2.5,1.2,2.2*37", System.currentTimeMillis());
+        ShadowLooper.idleMainLooper();
+        assertEquals("1.8/0.9/1.5", text(a, R.id.simplelatitudeHeader));
     }
 }

@@ -242,6 +242,12 @@ public class MainScreenJobsTest {
         assertEquals(640, saved.getWidth());
         assertTrue(bottomRightPixels(saved, p -> Color.blue(p) > 150 && Color.red(p) < 100) > 50);
         assertEquals(Color.WHITE, saved.getPixel(20, 20) | 0x0f0f0f);
+
+        // a save picker opened afterwards and cancelled leaves the photo alone
+        shadowOf(a).clickMenuItem(R.id.btn_share_kml);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(jpeg.exists());
     }
 
     /** Taps "share" and the given entry of its list; returns the shared intent inside the chooser. */
