@@ -543,10 +543,9 @@ public class DetailActivity extends FragmentActivity {
         // Request code 10 is the one used in requestCameraPermission.
         if (requestCode == 10) {
             Map<String, Integer> perms = new HashMap<>();
-            // CAMERA starts out as its current state, so if the result arrays lack an entry for it
-            // (it was granted already, or the request was interrupted) that state decides; a real
-            // result overwrites it.
-            perms.put(Manifest.permission.CAMERA, checkSelfPermission(Manifest.permission.CAMERA));
+            // CAMERA starts out as granted, so if the result arrays lack an entry for it the
+            // camera still opens; a real result overwrites that default.
+            perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
 
             for (int i = 0; i < permissions.length; i++) {
                 perms.put(permissions[i], grantResults[i]);

@@ -1023,9 +1023,9 @@ public class ListActivity extends AppCompatActivity {
 
         switch (requestCode) {
             case 10:
-                // The permission is pre-set to its current state, so an empty result array, as from
-                // an interrupted request, launches the camera only when it is granted already.
-                perms.put(Manifest.permission.CAMERA, checkSelfPermission(Manifest.permission.CAMERA));
+                // The permission is pre-set to 0 (PERMISSION_GRANTED), so an empty result array,
+                // as from an interrupted request, counts as granted.
+                perms.put(Manifest.permission.CAMERA, 0);
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], grantResults[i]);
                 }
@@ -1039,8 +1039,8 @@ public class ListActivity extends AppCompatActivity {
                 }
                 break;
             case 11:
-                // Same pre-set as for the camera: with no results, the current state decides.
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION));
+                // Same pre-set as for the camera: with no results, location counts as granted.
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], grantResults[i]);
                 }
