@@ -21,12 +21,8 @@ public final class FileUtils {
      * and the copies of picked images); only such files are the app's to delete.
      */
     public static boolean isOwnPhoto(Context context, String path) {
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = context.getFilesDir();
-        }
         try {
-            return path != null && new File(path).getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+            return path != null && new File(path).getCanonicalPath().startsWith(picturesDir(context).getCanonicalPath() + File.separator);
         } catch (IOException e) {
             return false;
         }
@@ -43,11 +39,7 @@ public final class FileUtils {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         }
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = context.getFilesDir();
-        }
-        File copy = new File(dir, "picked_" + System.currentTimeMillis() + ".jpg");
+        File copy = new File(picturesDir(context), "picked_" + System.currentTimeMillis() + ".jpg");
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(copy)) {
             if (in == null) {
@@ -63,5 +55,11 @@ public final class FileUtils {
             copy.delete();
             return null;
         }
+    }
+
+    /** The app's external Pictures folder, or its files folder when there is no external storage. */
+    private static File picturesDir(Context context) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        return dir != null ? dir : context.getFilesDir();
     }
 }
