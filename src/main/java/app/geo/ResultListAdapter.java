@@ -183,7 +183,7 @@ public class ResultListAdapter extends BaseAdapter {
 
         // Visibility is set both ways on every call, because a recycled row keeps whatever state
         // its last position left behind.
-        if (!MainActivity.showAltitude) {
+        if (!MainActivity.showPhotoColumn) {
             holder.photoView.setVisibility(View.GONE);
         } else {
             holder.photoView.setVisibility(View.VISIBLE);
@@ -200,16 +200,16 @@ public class ResultListAdapter extends BaseAdapter {
         } else {
             holder.idView.setVisibility(View.VISIBLE);
         }
-        // The date label and value follow MainActivity.showAccuracy.
-        if (!MainActivity.showAccuracy) {
+        // The date label and value follow MainActivity.showLatLongColumn.
+        if (!MainActivity.showLatLongColumn) {
             holder.dateLabel.setVisibility(View.GONE);
             holder.dateView.setVisibility(View.GONE);
         } else {
             holder.dateLabel.setVisibility(View.VISIBLE);
             holder.dateView.setVisibility(View.VISIBLE);
         }
-        // The time label and value follow MainActivity.requestingPermission.
-        if (!MainActivity.requestingPermission) {
+        // The time label and value follow MainActivity.showUtmColumn.
+        if (!MainActivity.showUtmColumn) {
             holder.timeLabel.setVisibility(View.GONE);
             holder.timeView.setVisibility(View.GONE);
         } else {
@@ -223,8 +223,8 @@ public class ResultListAdapter extends BaseAdapter {
             holder.speedLabel.setVisibility(View.VISIBLE);
             holder.speedView.setVisibility(View.VISIBLE);
         }
-        // The description label and value follow MainActivity.darkMode.
-        if (!MainActivity.darkMode) {
+        // The description label and value follow MainActivity.showCrsColumn.
+        if (!MainActivity.showCrsColumn) {
             holder.descriptionLabel.setVisibility(View.GONE);
             holder.descriptionView.setVisibility(View.GONE);
         } else {
@@ -245,16 +245,16 @@ public class ResultListAdapter extends BaseAdapter {
             holder.bearingLabel.setVisibility(View.VISIBLE);
             holder.bearingView.setVisibility(View.VISIBLE);
         }
-        // The latitude label and value follow MainActivity.keepScreenOn.
-        if (!MainActivity.keepScreenOn) {
+        // The latitude label and value follow MainActivity.showGmtColumn.
+        if (!MainActivity.showGmtColumn) {
             holder.latitudeLabel.setVisibility(View.GONE);
             holder.latitudeView.setVisibility(View.GONE);
         } else {
             holder.latitudeLabel.setVisibility(View.VISIBLE);
             holder.latitudeView.setVisibility(View.VISIBLE);
         }
-        // The longitude label and value follow MainActivity.useMetric.
-        if (!MainActivity.useMetric) {
+        // The longitude label and value follow MainActivity.showNoteColumn.
+        if (!MainActivity.showNoteColumn) {
             holder.longitudeLabel.setVisibility(View.GONE);
             holder.longitudeView.setVisibility(View.GONE);
         } else {

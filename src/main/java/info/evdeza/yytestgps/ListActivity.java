@@ -194,24 +194,23 @@ public class ListActivity extends AppCompatActivity {
             crsOptions.add(item);
         }
         prefs = getSharedPreferences("myPref", Context.MODE_PRIVATE);
-        // The preference keys do not match the MainActivity fields they load into;
         // showColumnsDialog writes the same key-to-field pairs, so a pair changed here must be
         // changed there as well.
-        MainActivity.showAltitude = prefs.getBoolean("isShowPhotoValue", true);
+        MainActivity.showPhotoColumn = prefs.getBoolean("isShowPhotoValue", true);
         MainActivity.showIdColumn = prefs.getBoolean("isShowIDValue", false);
         MainActivity.showNameColumn = prefs.getBoolean("isShowNameValue", true);
-        MainActivity.showAccuracy = prefs.getBoolean("isShowLatLongValue", true);
+        MainActivity.showLatLongColumn = prefs.getBoolean("isShowLatLongValue", true);
         MainActivity.showLatLongDmsColumn = prefs.getBoolean("isShowLatLongDMSValue", true);
-        MainActivity.requestingPermission = prefs.getBoolean("isShowUTMValue", true);
+        MainActivity.showUtmColumn = prefs.getBoolean("isShowUTMValue", true);
         MainActivity.showMgrsColumn = prefs.getBoolean("isShowMGRSValue", true);
-        MainActivity.darkMode = prefs.getBoolean("isShowCRSValue", true);
+        MainActivity.showCrsColumn = prefs.getBoolean("isShowCRSValue", true);
         MainActivity.showElevationColumn = prefs.getBoolean("isShowElevationValue", true);
         MainActivity.showAccuracyColumn = prefs.getBoolean("isShowAccuracyValue", true);
-        MainActivity.keepScreenOn = prefs.getBoolean("isShowGMTValue", true);
-        MainActivity.useMetric = prefs.getBoolean("isShowNoteValue", true);
+        MainActivity.showGmtColumn = prefs.getBoolean("isShowGMTValue", true);
+        MainActivity.showNoteColumn = prefs.getBoolean("isShowNoteValue", true);
         // This flag selects descending row order for every query on this screen, not only for
         // display.
-        MainActivity.isTracking = prefs.getBoolean("isSortByLatestDataValue", false);
+        MainActivity.sortNewestFirst = prefs.getBoolean("isSortByLatestDataValue", false);
         adContainer = findViewById(R.id.adslayout);
         billing = new BillingManager();
         database = new DatabaseHelper(this);
@@ -285,7 +284,7 @@ public class ListActivity extends AppCompatActivity {
         if (itemId == R.id.action_share_list) {
             Cursor result;
             // Rows are listed in the same order as the on-screen list.
-            if (MainActivity.isTracking) {
+            if (MainActivity.sortNewestFirst) {
                 result = database.getProjectCoordinatesDesc();
             } else {
                 result = database.getProjectCoordinates();
@@ -544,7 +543,7 @@ public class ListActivity extends AppCompatActivity {
                             Toast.makeText(ListActivity.this, getString(R.string.photo_attached_successfully), Toast.LENGTH_SHORT).show();
                             scanNewPhoto();
                             Cursor result;
-                            if (MainActivity.isTracking) {
+                            if (MainActivity.sortNewestFirst) {
                                 result = database.getProjectCoordinatesDesc();
                             } else {
                                 result = database.getProjectCoordinates();
@@ -598,7 +597,7 @@ public class ListActivity extends AppCompatActivity {
                         if (database.updateCoordinatePhoto(selectedId, tempPhotoPath)) {
                             Toast.makeText(ListActivity.this, getString(R.string.photo_attached_successfully), Toast.LENGTH_SHORT).show();
                             Cursor result;
-                            if (MainActivity.isTracking) {
+                            if (MainActivity.sortNewestFirst) {
                                 result = database.getProjectCoordinatesDesc();
                             } else {
                                 result = database.getProjectCoordinates();
@@ -1072,7 +1071,7 @@ public class ListActivity extends AppCompatActivity {
 
     private void loadItems() {
         Cursor result;
-        if (MainActivity.isTracking) {
+        if (MainActivity.sortNewestFirst) {
             result = database.getProjectCoordinatesDesc();
         } else {
             result = database.getProjectCoordinates();
@@ -1118,7 +1117,7 @@ public class ListActivity extends AppCompatActivity {
     private void searchItems(String newText) {
         try {
             Cursor result;
-            if (MainActivity.isTracking) {
+            if (MainActivity.sortNewestFirst) {
                 if (searchMode == 0) {
                     result = database.searchCoordinatesByNameDesc(newText);
                 } else {
@@ -1200,7 +1199,7 @@ public class ListActivity extends AppCompatActivity {
                         break;
                     case 4:
                         Cursor result;
-                        if (MainActivity.isTracking) {
+                        if (MainActivity.sortNewestFirst) {
                             result = database.getProjectCoordinatesDesc();
                         } else {
                             result = database.getProjectCoordinates();
@@ -1796,29 +1795,29 @@ public class ListActivity extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.dialog_columns, null);
         builder.setView(view);
         final CheckBox checkBoxSortDesc = view.findViewById(R.id.cb_sort_desc);
-        checkBoxSortDesc.setChecked(MainActivity.isTracking);
+        checkBoxSortDesc.setChecked(MainActivity.sortNewestFirst);
         final CheckBox checkBoxShowPhoto = view.findViewById(R.id.cb_show_altitude);
-        checkBoxShowPhoto.setChecked(MainActivity.showAltitude);
+        checkBoxShowPhoto.setChecked(MainActivity.showPhotoColumn);
         final CheckBox checkBoxShowId = view.findViewById(R.id.cb_show_id);
         checkBoxShowId.setChecked(MainActivity.showIdColumn);
         final CheckBox checkBoxShowName = view.findViewById(R.id.cb_show_name);
         checkBoxShowName.setChecked(MainActivity.showNameColumn);
         final CheckBox checkBoxShowLatLong = view.findViewById(R.id.cb_show_lat_long);
-        checkBoxShowLatLong.setChecked(MainActivity.showAccuracy);
+        checkBoxShowLatLong.setChecked(MainActivity.showLatLongColumn);
         final CheckBox checkBoxShowUTM = view.findViewById(R.id.cb_show_utm);
-        checkBoxShowUTM.setChecked(MainActivity.requestingPermission);
+        checkBoxShowUTM.setChecked(MainActivity.showUtmColumn);
         final CheckBox checkBoxShowMGRS = view.findViewById(R.id.cb_show_mgrs);
         checkBoxShowMGRS.setChecked(MainActivity.showMgrsColumn);
         final CheckBox checkBoxShowCRS = view.findViewById(R.id.cb_show_crs);
-        checkBoxShowCRS.setChecked(MainActivity.darkMode);
+        checkBoxShowCRS.setChecked(MainActivity.showCrsColumn);
         final CheckBox checkBoxShowElevation = view.findViewById(R.id.cb_show_elevation);
         checkBoxShowElevation.setChecked(MainActivity.showElevationColumn);
         final CheckBox checkBoxShowAccuracy = view.findViewById(R.id.cb_show_accuracy);
         checkBoxShowAccuracy.setChecked(MainActivity.showAccuracyColumn);
         final CheckBox checkBoxShowGMT = view.findViewById(R.id.cb_show_gmt);
-        checkBoxShowGMT.setChecked(MainActivity.keepScreenOn);
+        checkBoxShowGMT.setChecked(MainActivity.showGmtColumn);
         final CheckBox checkBoxShowNote = view.findViewById(R.id.cb_show_note);
-        checkBoxShowNote.setChecked(MainActivity.useMetric);
+        checkBoxShowNote.setChecked(MainActivity.showNoteColumn);
         builder.setTitle(getString(R.string.show_hide_columns));
         builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 
@@ -1828,31 +1827,31 @@ public class ListActivity extends AppCompatActivity {
                 dialog.dismiss();
 
                 // The fields and keys here must pair up exactly as they are read in onCreate.
-                MainActivity.isTracking = checkBoxSortDesc.isChecked();
-                MainActivity.showAltitude = checkBoxShowPhoto.isChecked();
+                MainActivity.sortNewestFirst = checkBoxSortDesc.isChecked();
+                MainActivity.showPhotoColumn = checkBoxShowPhoto.isChecked();
                 MainActivity.showIdColumn = checkBoxShowId.isChecked();
                 MainActivity.showNameColumn = checkBoxShowName.isChecked();
-                MainActivity.showAccuracy = checkBoxShowLatLong.isChecked();
-                MainActivity.requestingPermission = checkBoxShowUTM.isChecked();
+                MainActivity.showLatLongColumn = checkBoxShowLatLong.isChecked();
+                MainActivity.showUtmColumn = checkBoxShowUTM.isChecked();
                 MainActivity.showMgrsColumn = checkBoxShowMGRS.isChecked();
-                MainActivity.darkMode = checkBoxShowCRS.isChecked();
+                MainActivity.showCrsColumn = checkBoxShowCRS.isChecked();
                 MainActivity.showElevationColumn = checkBoxShowElevation.isChecked();
                 MainActivity.showAccuracyColumn = checkBoxShowAccuracy.isChecked();
-                MainActivity.keepScreenOn = checkBoxShowGMT.isChecked();
-                MainActivity.useMetric = checkBoxShowNote.isChecked();
+                MainActivity.showGmtColumn = checkBoxShowGMT.isChecked();
+                MainActivity.showNoteColumn = checkBoxShowNote.isChecked();
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putBoolean("isSortByLatestDataValue", MainActivity.isTracking);
-                editor.putBoolean("isShowPhotoValue", MainActivity.showAltitude);
+                editor.putBoolean("isSortByLatestDataValue", MainActivity.sortNewestFirst);
+                editor.putBoolean("isShowPhotoValue", MainActivity.showPhotoColumn);
                 editor.putBoolean("isShowIDValue", MainActivity.showIdColumn);
                 editor.putBoolean("isShowNameValue", MainActivity.showNameColumn);
-                editor.putBoolean("isShowLatLongValue", MainActivity.showAccuracy);
-                editor.putBoolean("isShowUTMValue", MainActivity.requestingPermission);
+                editor.putBoolean("isShowLatLongValue", MainActivity.showLatLongColumn);
+                editor.putBoolean("isShowUTMValue", MainActivity.showUtmColumn);
                 editor.putBoolean("isShowMGRSValue", MainActivity.showMgrsColumn);
-                editor.putBoolean("isShowCRSValue", MainActivity.darkMode);
+                editor.putBoolean("isShowCRSValue", MainActivity.showCrsColumn);
                 editor.putBoolean("isShowElevationValue", MainActivity.showElevationColumn);
                 editor.putBoolean("isShowAccuracyValue", MainActivity.showAccuracyColumn);
-                editor.putBoolean("isShowGMTValue", MainActivity.keepScreenOn);
-                editor.putBoolean("isShowNoteValue", MainActivity.useMetric);
+                editor.putBoolean("isShowGMTValue", MainActivity.showGmtColumn);
+                editor.putBoolean("isShowNoteValue", MainActivity.showNoteColumn);
                 editor.apply();
                 // Reloading also applies a change to the sort order.
                 loadItems();
@@ -2072,7 +2071,7 @@ public class ListActivity extends AppCompatActivity {
                 }
                 if (isUpdated) {
                     Cursor result;
-                    if (MainActivity.isTracking) {
+                    if (MainActivity.sortNewestFirst) {
                         result = database.getProjectCoordinatesDesc();
                     } else {
                         result = database.getProjectCoordinates();
@@ -2130,7 +2129,7 @@ public class ListActivity extends AppCompatActivity {
                     // Name edited successfully
                     Toast.makeText(ListActivity.this, getString(R.string.name_edited_successfully), Toast.LENGTH_SHORT).show();
                     Cursor result;
-                    if (MainActivity.isTracking) {
+                    if (MainActivity.sortNewestFirst) {
                         result = database.getProjectCoordinatesDesc();
                     } else {
                         result = database.getProjectCoordinates();
@@ -2182,7 +2181,7 @@ public class ListActivity extends AppCompatActivity {
                     // Note edited successfully
                     Toast.makeText(ListActivity.this, getString(R.string.note_record_success), Toast.LENGTH_SHORT).show();
                     Cursor result;
-                    if (MainActivity.isTracking) {
+                    if (MainActivity.sortNewestFirst) {
                         result = database.getProjectCoordinatesDesc();
                     } else {
                         result = database.getProjectCoordinates();

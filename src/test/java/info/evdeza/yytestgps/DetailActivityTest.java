@@ -81,7 +81,7 @@ public class DetailActivityTest {
     private DatabaseHelper savePoint(File photo1, File photo2) {
         MainActivity.noProjectName = "Survey";
         MainActivity.crsCode = "EPSG:4326";
-        MainActivity.isTracking = false;
+        MainActivity.sortNewestFirst = false;
         MainActivity.autoConnect = false;
         DatabaseHelper db = new DatabaseHelper(app);
         db.insertCoordinate("48.1,11.5", "32U 691000 5334000", "32UPU9100034000", "520", "4", "Record Date: 2026-12-18 10:00:00", "gate", "691000 5334000", "Alpha Camp", "EPSG:32632", "0", "0");
