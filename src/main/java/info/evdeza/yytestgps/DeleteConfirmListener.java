@@ -35,8 +35,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             menu.clickListener.owner.gmts.remove(menu.position);
             menu.clickListener.owner.notes.remove(menu.position);
             menu.clickListener.owner.photoPaths.remove(menu.position);
-            menu.clickListener.owner.sketchPaths.remove(menu.position);
-            menu.clickListener.owner.reportPaths.remove(menu.position);
+            menu.clickListener.owner.photo2Paths.remove(menu.position);
+            menu.clickListener.owner.photo3Paths.remove(menu.position);
             menu.clickListener.owner.elevations.remove(menu.position);
             menu.clickListener.owner.names.remove(menu.position);
             menu.clickListener.owner.adapter.notifyDataSetChanged();
@@ -46,12 +46,12 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
                 File file = new File(menu.clickListener.owner.photoPath);
                 file.delete();
             }
-            if (FileUtils.isOwnPhoto(menu.clickListener.owner, menu.clickListener.owner.sketchPath)) {
-                File file = new File(menu.clickListener.owner.sketchPath);
+            if (FileUtils.isOwnPhoto(menu.clickListener.owner, menu.clickListener.owner.photo2Path)) {
+                File file = new File(menu.clickListener.owner.photo2Path);
                 file.delete();
             }
-            if (FileUtils.isOwnPhoto(menu.clickListener.owner, menu.clickListener.owner.reportPath)) {
-                File file = new File(menu.clickListener.owner.reportPath);
+            if (FileUtils.isOwnPhoto(menu.clickListener.owner, menu.clickListener.owner.photo3Path)) {
+                File file = new File(menu.clickListener.owner.photo3Path);
                 file.delete();
             }
         } else {

@@ -108,8 +108,8 @@ public class ListActivity extends AppCompatActivity {
     ArrayList gmts = new ArrayList();
     ArrayList notes = new ArrayList();
     ArrayList photoPaths = new ArrayList();
-    ArrayList sketchPaths = new ArrayList();
-    ArrayList reportPaths = new ArrayList();
+    ArrayList photo2Paths = new ArrayList();
+    ArrayList photo3Paths = new ArrayList();
     ArrayList elevations = new ArrayList();
     ArrayList names = new ArrayList();
 
@@ -128,8 +128,8 @@ public class ListActivity extends AppCompatActivity {
      * read again in onActivityResult with request code 1.
      */
     String tempPhotoPath;
-    String sketchPath;
-    String reportPath;
+    String photo2Path;
+    String photo3Path;
     /**
      * Taken from the first and second comma-separated parts of the tapped row's lat/long text;
      * they default to "0.0" when that text cannot be split.
@@ -343,7 +343,7 @@ public class ListActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
 
                         dialog.dismiss();
-                        // Linked photo, sketch and report files (columns 8, 14 and 15) that are the
+                        // Linked photo 1, 2 and 3 files (columns 8, 14 and 15) that are the
                         // app's own are deleted before the rows, because once the rows are gone
                         // their paths can no longer be read.
                         Cursor linkPhoto = database.getProjectCoordinates();
@@ -356,16 +356,16 @@ public class ListActivity extends AppCompatActivity {
                                     File file = new File(linkedPhotoPath);
                                     file.delete();
                                 }
-                                String linkedSketchPath = linkPhoto.getString(14);
-                                if (FileUtils.isOwnPhoto(ListActivity.this, linkedSketchPath)) {
+                                String linkedPhoto2Path = linkPhoto.getString(14);
+                                if (FileUtils.isOwnPhoto(ListActivity.this, linkedPhoto2Path)) {
 
-                                    File file = new File(linkedSketchPath);
+                                    File file = new File(linkedPhoto2Path);
                                     file.delete();
                                 }
-                                String linkedReportPath = linkPhoto.getString(15);
-                                if (FileUtils.isOwnPhoto(ListActivity.this, linkedReportPath)) {
+                                String linkedPhoto3Path = linkPhoto.getString(15);
+                                if (FileUtils.isOwnPhoto(ListActivity.this, linkedPhoto3Path)) {
 
-                                    File file = new File(linkedReportPath);
+                                    File file = new File(linkedPhoto3Path);
                                     file.delete();
                                 }
                             }
@@ -385,8 +385,8 @@ public class ListActivity extends AppCompatActivity {
                             gmts.clear();
                             notes.clear();
                             photoPaths.clear();
-                            sketchPaths.clear();
-                            reportPaths.clear();
+                            photo2Paths.clear();
+                            photo3Paths.clear();
                             elevations.clear();
                             names.clear();
                             loadItems();
@@ -607,8 +607,8 @@ public class ListActivity extends AppCompatActivity {
                                     int row = ids.indexOf(result.getString(0));
                                     if (row < 0) continue;
                                     photoPaths.set(row, result.getString(8));
-                                    sketchPaths.set(row, result.getString(14));
-                                    reportPaths.set(row, result.getString(15));
+                                    photo2Paths.set(row, result.getString(14));
+                                    photo3Paths.set(row, result.getString(15));
                                 }
                             }
                             adapter.notifyDataSetChanged();
@@ -1063,7 +1063,7 @@ public class ListActivity extends AppCompatActivity {
      * attached again.
      */
     private void setupAdapter() {
-        adapter = new ResultListAdapter(this, ids, latLongs, utms, mgrsList, altitudes, accuracies, gmts, notes, photoPaths, sketchPaths, reportPaths, elevations, names);
+        adapter = new ResultListAdapter(this, ids, latLongs, utms, mgrsList, altitudes, accuracies, gmts, notes, photoPaths, photo2Paths, photo3Paths, elevations, names);
         listView.setAdapter(adapter);
         ItemClickListener itemClickListener = new ItemClickListener(this);
         listView.setOnItemClickListener(itemClickListener);
@@ -1092,8 +1092,8 @@ public class ListActivity extends AppCompatActivity {
             photoPaths.clear();
             elevations.clear();
             names.clear();
-            sketchPaths.clear();
-            reportPaths.clear();
+            photo2Paths.clear();
+            photo3Paths.clear();
             while (result.moveToNext()) {
                 ids.add(result.getString(0));
                 latLongs.add(result.getString(1));
@@ -1106,8 +1106,8 @@ public class ListActivity extends AppCompatActivity {
                 photoPaths.add(result.getString(8));
                 elevations.add(result.getString(9));
                 names.add(result.getString(10));
-                sketchPaths.add(result.getString(14));
-                reportPaths.add(result.getString(15));
+                photo2Paths.add(result.getString(14));
+                photo3Paths.add(result.getString(15));
             }
         }
         result.close();
@@ -1144,8 +1144,8 @@ public class ListActivity extends AppCompatActivity {
                 photoPaths.clear();
                 elevations.clear();
                 names.clear();
-                sketchPaths.clear();
-                reportPaths.clear();
+                photo2Paths.clear();
+                photo3Paths.clear();
                 while (result.moveToNext()) {
                     ids.add(result.getString(0));
                     latLongs.add(result.getString(1));
@@ -1158,8 +1158,8 @@ public class ListActivity extends AppCompatActivity {
                     photoPaths.add(result.getString(8));
                     elevations.add(result.getString(9));
                     names.add(result.getString(10));
-                    sketchPaths.add(result.getString(14));
-                    reportPaths.add(result.getString(15));
+                    photo2Paths.add(result.getString(14));
+                    photo3Paths.add(result.getString(15));
                 }
             }
             setupAdapter();
@@ -1447,8 +1447,8 @@ public class ListActivity extends AppCompatActivity {
                         gmts.remove(position);
                         notes.remove(position);
                         photoPaths.remove(position);
-                        sketchPaths.remove(position);
-                        reportPaths.remove(position);
+                        photo2Paths.remove(position);
+                        photo3Paths.remove(position);
                         elevations.remove(position);
                         names.remove(position);
                         ListActivity.this.adapter.notifyDataSetChanged();
@@ -1764,15 +1764,15 @@ public class ListActivity extends AppCompatActivity {
             String noteValue = noteTextView.getText().toString();
             String crsLabel = crsTextView.getText().toString();
 
-            // photoPath is reset before the lookup; sketchPath and reportPath are not reset, so
+            // photoPath is reset before the lookup; photo2Path and photo3Path are not reset, so
             // they keep their earlier values when no row is found.
             photoPath = null;
             Cursor result = database.getCoordinateById(selectedId);
             if (result.getCount() != 0) {
                 while (result.moveToNext()) {
                     photoPath = result.getString(8);
-                    sketchPath = result.getString(14);
-                    reportPath = result.getString(15);
+                    photo2Path = result.getString(14);
+                    photo3Path = result.getString(15);
                 }
             }
             result.close();
@@ -2034,8 +2034,8 @@ public class ListActivity extends AppCompatActivity {
                 Cursor linkPhoto = database.getCoordinateById(selectedId);
 
                 boolean isUpdated = false;
-                // Only the first non-null path is cleared on each row: the photo first, then the
-                // sketch, then the report. The continue statements skip the rest, so a row holding
+                // Only the first non-null path is cleared on each row: photo 1 first, then
+                // photo 2, then photo 3. The continue statements skip the rest, so a row holding
                 // several files loses just one per confirmation.
                 if (linkPhoto.getCount() != 0) {
                     while (linkPhoto.moveToNext()) {
@@ -2048,21 +2048,21 @@ public class ListActivity extends AppCompatActivity {
                             isUpdated = database.updateCoordinatePhoto(selectedId, null);
                             continue;
                         }
-                        String linkedSketchPath = linkPhoto.getString(14);
-                        if (linkedSketchPath != null) {
+                        String linkedPhoto2Path = linkPhoto.getString(14);
+                        if (linkedPhoto2Path != null) {
 
-                            if (FileUtils.isOwnPhoto(ListActivity.this, linkedSketchPath)) {
-                                File file = new File(linkedSketchPath);
+                            if (FileUtils.isOwnPhoto(ListActivity.this, linkedPhoto2Path)) {
+                                File file = new File(linkedPhoto2Path);
                                 file.delete();
                             }
                             isUpdated = database.updateCoordinatePhoto2(selectedId, null);
                             continue;
                         }
-                        String linkedReportPath = linkPhoto.getString(15);
-                        if (linkedReportPath != null) {
+                        String linkedPhoto3Path = linkPhoto.getString(15);
+                        if (linkedPhoto3Path != null) {
 
-                            if (FileUtils.isOwnPhoto(ListActivity.this, linkedReportPath)) {
-                                File file = new File(linkedReportPath);
+                            if (FileUtils.isOwnPhoto(ListActivity.this, linkedPhoto3Path)) {
+                                File file = new File(linkedPhoto3Path);
                                 file.delete();
                             }
                             isUpdated = database.updateCoordinatePhoto3(selectedId, null);
@@ -2081,8 +2081,8 @@ public class ListActivity extends AppCompatActivity {
                             int row = ids.indexOf(result.getString(0));
                             if (row < 0) continue;
                             photoPaths.set(row, result.getString(8));
-                            sketchPaths.set(row, result.getString(14));
-                            reportPaths.set(row, result.getString(15));
+                            photo2Paths.set(row, result.getString(14));
+                            photo3Paths.set(row, result.getString(15));
                         }
                     }
                     adapter.notifyDataSetChanged();
