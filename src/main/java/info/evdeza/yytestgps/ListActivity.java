@@ -493,7 +493,7 @@ public class ListActivity extends AppCompatActivity {
             }
             // This export runs on an AsyncTask behind a progress dialog; the branch for
             // crsRequestCode below runs the same call with false on the UI thread.
-            new ImportTask().execute(uri);
+            new ExportTask().execute(uri);
         } else if (requestCode == crsRequestCode) {
             if (attrData == null) {
                 return;
@@ -675,7 +675,7 @@ public class ListActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // The progress dialog is dismissed before the activity is destroyed, in case an ImportTask
+        // The progress dialog is dismissed before the activity is destroyed, in case an ExportTask
         // is still running.
         dismissProgressDialog();
         billing.disconnect();
@@ -783,7 +783,7 @@ public class ListActivity extends AppCompatActivity {
      * Runs LayerExporter.exportPoints with true off the UI thread; the non-cancelable progress
      * dialog blocks input until it finishes.
      */
-    private class ImportTask extends AsyncTask<Uri, Void, Boolean> {
+    private class ExportTask extends AsyncTask<Uri, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {
@@ -799,13 +799,13 @@ public class ListActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean imported) {
+        protected void onPostExecute(Boolean exported) {
             dismissProgressDialog();
             // If the activity is finishing, no dialog or toast is shown.
             if (isFinishing()) {
                 return;
             }
-            if (imported) {
+            if (exported) {
                 showNativeAdDialog();
             } else {
                 Toast.makeText(ListActivity.this, getString(R.string.an_error_occurred_while_saving_the_file), Toast.LENGTH_SHORT).show();
@@ -1287,9 +1287,9 @@ public class ListActivity extends AppCompatActivity {
 
         });
         TextView labelCrsV = rowView.findViewById(R.id.text_crs_label);
-        TextView okBtnV = rowView.findViewById(R.id.layout_crs);
+        TextView activeCrsView = rowView.findViewById(R.id.layout_crs);
         labelCrsV.setText(getString(R.string.crs_export_description));
-        okBtnV.setText(getString(R.string.active_crs_label) + MainActivity.crsCode);
+        activeCrsView.setText(getString(R.string.active_crs_label) + MainActivity.crsCode);
         builder.setPositiveButton(getString(R.string.next), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1950,7 +1950,7 @@ public class ListActivity extends AppCompatActivity {
                                 showWatermarkSettings();
                                 break;
                             case 3: // Remove Photo
-                                clickListener.owner.confirmDeleteSelected();
+                                clickListener.owner.confirmDeletePhoto();
                                 break;
                         }
                     });
@@ -2020,7 +2020,7 @@ public class ListActivity extends AppCompatActivity {
         }
     }
 
-    public void confirmDeleteSelected() {
+    public void confirmDeletePhoto() {
         if (isFinishing()) return;
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(getString(R.string.confirmation));
