@@ -268,7 +268,7 @@ public class DetailActivity extends FragmentActivity {
                 }
             });
 
-            Button colorPickerBtn = (Button) dialogView.findViewById(R.id.colorPickerBtn);
+            Button colorPickerBtn = dialogView.findViewById(R.id.colorPickerBtn);
             int a=255;
             int r=255;
             int g=0;

@@ -523,7 +523,7 @@ public class ListActivity extends AppCompatActivity {
                                 waterMarkText = selectedUtm;
                             }
                             int fontSize = 28;
-                            Bitmap overlayImage = BitmapUtils.textToBitmap(waterMarkText, (float) fontSize);
+                            Bitmap overlayImage = BitmapUtils.textToBitmap(waterMarkText, fontSize);
                             File tempFile = new File(tempPhotoPath);
                             Bitmap originalImage = BitmapUtils.decodeSampledBitmap(this, Uri.fromFile(tempFile));
                             Bitmap watermarkedImage = BitmapUtils.watermark(originalImage, overlayImage, MainActivity.watermarkTextPosition);
