@@ -653,8 +653,7 @@ public class DetailActivity extends FragmentActivity {
         MobileAds.initialize(this, status -> onAdsInitialized(status));
 
         // Setup Ad container
-        DetailActivity act = this;
-        runOnUiThread(() -> act.setupAdContainer());
+        runOnUiThread(() -> setupAdContainer());
     }
 
     // Load banner ad
@@ -763,9 +762,8 @@ public class DetailActivity extends FragmentActivity {
             String[] dialogItemList = getResources().getStringArray(R.array.photo_options);
             builder.setTitle(getString(R.string.set_photo));
 
-            DetailActivity act = this;
             builder.setItems(dialogItemList,
-                    (d,i) -> act.onPhotoOptionSelected(d, i));
+                    (d,i) -> onPhotoOptionSelected(d, i));
             builder.create().show();
         }
     }
@@ -991,8 +989,7 @@ public class DetailActivity extends FragmentActivity {
         thirdPhotoView = findViewById(R.id.thirdPhotoView);
         addPhotoButton = findViewById(R.id.addPhotoButton);
         shareButton = findViewById(R.id.shareButton);
-        Intent startIntent = getIntent();
-        recordId = startIntent.getStringExtra("1");
+        recordId = getIntent().getStringExtra("1");
         CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsingToolbarLayout);
         // Column layout: 0 id, 1 lat/long, 2 UTM, 3 MGRS, 4 altitude, 5 accuracy, 6 extra, 7 note,
         // 8 photo 1, 9 datum, 10 site name, 11 CRS, 14 photo 2, 15 photo 3, 16 description.
@@ -1225,8 +1222,7 @@ public class DetailActivity extends FragmentActivity {
 
         // Ads are loaded only when MainActivity.autoConnect is false.
         if (!MainActivity.autoConnect) {
-            DetailActivity act = this;
-            new Thread(() -> act.initMobileAds()).start();
+            new Thread(() -> initMobileAds()).start();
         }
     }
 

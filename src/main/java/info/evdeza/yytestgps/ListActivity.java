@@ -1001,14 +1001,14 @@ public class ListActivity extends AppCompatActivity {
 
     private void showCameraDeniedMessage() {
         if (isFinishing()) return;
-        AlertDialog alertDialog = new AlertDialog.Builder(ListActivity.this).setMessage(getString(R.string.your_camera_permission_is_denied_please_give_permission_to_use_camera))
+        new AlertDialog.Builder(ListActivity.this).setMessage(getString(R.string.your_camera_permission_is_denied_please_give_permission_to_use_camera))
                 .setPositiveButton(getString(R.string.ok),
                         (dialog, which) -> dialog.dismiss()).show();
     }
 
     private void showLocationDeniedMessage() {
         if (isFinishing()) return;
-        AlertDialog alertDialog = new AlertDialog.Builder(ListActivity.this).setMessage(getString(R.string.your_location_permission_is_denied_please_give_permission_to_use_location))
+        new AlertDialog.Builder(ListActivity.this).setMessage(getString(R.string.your_location_permission_is_denied_please_give_permission_to_use_location))
                 .setPositiveButton(getString(R.string.ok),
                         (dialog, which) -> dialog.dismiss()).show();
     }
@@ -1660,11 +1660,7 @@ public class ListActivity extends AppCompatActivity {
                     } catch (Exception ignored) {
                     }
                 }
-                final int colorMarkA = a;
-                final int colorMarkR = r;
-                final int colorMarkG = g;
-                final int colorMarkB = b;
-                ColorPickerDialog cpd = new ColorPickerDialog(ListActivity.this, colorMarkA, colorMarkR, colorMarkG, colorMarkB);
+                ColorPickerDialog cpd = new ColorPickerDialog(ListActivity.this, a, r, g, b);
                 cpd.show();
                 cpd.prepare();
                 cpd.setColorPickListener(new ColorPickListener() {
