@@ -1024,7 +1024,7 @@ public class ListActivity extends AppCompatActivity {
             case 10:
                 // The permission is pre-set to 0 (PERMISSION_GRANTED), so an empty result array,
                 // as from an interrupted request, counts as granted.
-                perms.put(Manifest.permission.CAMERA, 0);
+                perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], grantResults[i]);
                 }
@@ -1039,7 +1039,7 @@ public class ListActivity extends AppCompatActivity {
                 break;
             case 11:
                 // Same pre-set as for the camera: with no results, location counts as granted.
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], grantResults[i]);
                 }
