@@ -37,7 +37,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             menu.clickListener.owner.photoPaths.remove(menu.position);
             menu.clickListener.owner.photo2Paths.remove(menu.position);
             menu.clickListener.owner.photo3Paths.remove(menu.position);
-            menu.clickListener.owner.elevations.remove(menu.position);
+            menu.clickListener.owner.crsCoordinates.remove(menu.position);
             menu.clickListener.owner.names.remove(menu.position);
             menu.clickListener.owner.adapter.notifyDataSetChanged();
             // The app's own files are deleted only after the row was removed from the database,

@@ -110,7 +110,7 @@ public class ListActivity extends AppCompatActivity {
     ArrayList photoPaths = new ArrayList();
     ArrayList photo2Paths = new ArrayList();
     ArrayList photo3Paths = new ArrayList();
-    ArrayList elevations = new ArrayList();
+    ArrayList crsCoordinates = new ArrayList();
     ArrayList names = new ArrayList();
 
     /**
@@ -387,7 +387,7 @@ public class ListActivity extends AppCompatActivity {
                             photoPaths.clear();
                             photo2Paths.clear();
                             photo3Paths.clear();
-                            elevations.clear();
+                            crsCoordinates.clear();
                             names.clear();
                             loadItems();
                         } else {
@@ -1063,7 +1063,7 @@ public class ListActivity extends AppCompatActivity {
      * attached again.
      */
     private void setupAdapter() {
-        adapter = new ResultListAdapter(this, ids, latLongs, utms, mgrsList, altitudes, accuracies, gmts, notes, photoPaths, photo2Paths, photo3Paths, elevations, names);
+        adapter = new ResultListAdapter(this, ids, latLongs, utms, mgrsList, altitudes, accuracies, gmts, notes, photoPaths, photo2Paths, photo3Paths, crsCoordinates, names);
         listView.setAdapter(adapter);
         ItemClickListener itemClickListener = new ItemClickListener(this);
         listView.setOnItemClickListener(itemClickListener);
@@ -1090,7 +1090,7 @@ public class ListActivity extends AppCompatActivity {
             gmts.clear();
             notes.clear();
             photoPaths.clear();
-            elevations.clear();
+            crsCoordinates.clear();
             names.clear();
             photo2Paths.clear();
             photo3Paths.clear();
@@ -1104,7 +1104,7 @@ public class ListActivity extends AppCompatActivity {
                 gmts.add(result.getString(6));
                 notes.add(result.getString(7));
                 photoPaths.add(result.getString(8));
-                elevations.add(result.getString(9));
+                crsCoordinates.add(result.getString(9));
                 names.add(result.getString(10));
                 photo2Paths.add(result.getString(14));
                 photo3Paths.add(result.getString(15));
@@ -1142,7 +1142,7 @@ public class ListActivity extends AppCompatActivity {
                 gmts.clear();
                 notes.clear();
                 photoPaths.clear();
-                elevations.clear();
+                crsCoordinates.clear();
                 names.clear();
                 photo2Paths.clear();
                 photo3Paths.clear();
@@ -1156,7 +1156,7 @@ public class ListActivity extends AppCompatActivity {
                     gmts.add(result.getString(6));
                     notes.add(result.getString(7));
                     photoPaths.add(result.getString(8));
-                    elevations.add(result.getString(9));
+                    crsCoordinates.add(result.getString(9));
                     names.add(result.getString(10));
                     photo2Paths.add(result.getString(14));
                     photo3Paths.add(result.getString(15));
@@ -1449,7 +1449,7 @@ public class ListActivity extends AppCompatActivity {
                         photoPaths.remove(position);
                         photo2Paths.remove(position);
                         photo3Paths.remove(position);
-                        elevations.remove(position);
+                        crsCoordinates.remove(position);
                         names.remove(position);
                         ListActivity.this.adapter.notifyDataSetChanged();
                     } else {
