@@ -119,8 +119,8 @@ public class DetailActivity extends FragmentActivity {
     // Show Watermark Settings Dialog
     private void showWatermarkSettingsDialog() {
         if (!isFinishing()) {
-            ArrayList<String> list1 = new ArrayList<>();
-            Collections.addAll(list1, getResources().getStringArray(R.array.watermark_text_mode));
+            ArrayList<String> modeOptions = new ArrayList<>();
+            Collections.addAll(modeOptions, getResources().getStringArray(R.array.watermark_text_mode));
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -166,7 +166,7 @@ public class DetailActivity extends FragmentActivity {
                 }
             });
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, list1);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, modeOptions);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             Spinner watermarkModeSpinner = dialogView.findViewById(R.id.watermarkModeSpinner);
             watermarkModeSpinner.setAdapter(adapter);
@@ -212,9 +212,9 @@ public class DetailActivity extends FragmentActivity {
                 }
             });
 
-            ArrayList<String> list2 = new ArrayList<>();
-            Collections.addAll(list2, getResources().getStringArray(R.array.watermark_text_position));
-            ArrayAdapter<String> positionAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, list2);
+            ArrayList<String> positionOptions = new ArrayList<>();
+            Collections.addAll(positionOptions, getResources().getStringArray(R.array.watermark_text_position));
+            ArrayAdapter<String> positionAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, positionOptions);
             positionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             //Getting the instance of Spinner and applying OnItemSelectedListener on it
             Spinner watermarkPositionSpinner =  dialogView.findViewById(R.id.watermarkPositionSpinner);

@@ -1379,10 +1379,10 @@ public class ListActivity extends AppCompatActivity {
         spinnerArray.add("no_project");
         Cursor result = database.getAllProjects();
         if (result.getCount() != 0) {
-            int location = 1;
+            int index = 1;
             while (result.moveToNext()) {
                 spinnerArray.add(result.getString(1));
-                projectMap.put(location++, result.getString(1));
+                projectMap.put(index++, result.getString(1));
             }
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(ListActivity.this, android.R.layout.simple_spinner_item, spinnerArray);
@@ -1432,8 +1432,8 @@ public class ListActivity extends AppCompatActivity {
                 if (name.equalsIgnoreCase(MainActivity.noProjectName)) {
                     showMessage(getString(R.string.must_pick_project));
                 } else {
-                    boolean isInserted = database.updateCoordinateProject(id, name);
-                    if (isInserted) {
+                    boolean moved = database.updateCoordinateProject(id, name);
+                    if (moved) {
                         // Project moved successfully
                         Toast.makeText(ListActivity.this, getString(R.string.project_moved_successfully), Toast.LENGTH_SHORT).show();
                         // The moved row is removed from every parallel list at the position that
