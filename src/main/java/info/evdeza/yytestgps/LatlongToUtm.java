@@ -61,7 +61,7 @@ public class LatlongToUtm extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131492893);
+        setContentView(R.layout.activity_latlong_to_utm);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         billingManager = new BillingManager();
         prefs = getSharedPreferences("myPref", 0);
@@ -72,7 +72,7 @@ public class LatlongToUtm extends AppCompatActivity {
         // screen is created.
         MainActivity.useNad27 = prefs.getBoolean("isNADValue", false);
         resultView = findViewById(R.id.result_coordinate);
-        actionLabels = getResources().getStringArray(2130903043);
+        actionLabels = getResources().getStringArray(R.array.result_actions);
         database = new DatabaseHelper(this);
         resultBuilder = new StringBuilder();
         ((Button) findViewById(R.id.button_convert)).setOnClickListener(new View.OnClickListener() {
@@ -80,11 +80,11 @@ public class LatlongToUtm extends AppCompatActivity {
             public void onClick(View view) {
                 EditText latitudeInput = findViewById(R.id.input_latitude);
                 if (latitudeInput.getText().length() == 0) {
-                    Toast.makeText(LatlongToUtm.this, getString(2131886335), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LatlongToUtm.this, getString(R.string.empty_latitude), Toast.LENGTH_SHORT).show();
                 }
                 EditText longitudeInput = findViewById(R.id.input_longitude);
                 if (longitudeInput.getText().length() == 0) {
-                    Toast.makeText(LatlongToUtm.this, getString(2131886348), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LatlongToUtm.this, getString(R.string.empty_longitude), Toast.LENGTH_SHORT).show();
                 }
                 // The two empty-field checks above only warn. This test is what actually stops a
                 // conversion when either field is blank, so it shows one toast per empty field and
@@ -96,17 +96,17 @@ public class LatlongToUtm extends AppCompatActivity {
                     try {
                         latitude = Double.parseDouble(latitudeInput.getText().toString());
                         if (latitude < -90.0) {
-                            Toast.makeText(LatlongToUtm.this, getString(2131886337), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LatlongToUtm.this, getString(R.string.invalid_latitude), Toast.LENGTH_SHORT).show();
                         }
                         if (latitude > 90.0) {
-                            Toast.makeText(LatlongToUtm.this, getString(2131886337), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LatlongToUtm.this, getString(R.string.invalid_latitude), Toast.LENGTH_SHORT).show();
                         }
                         longitude = Double.parseDouble(longitudeInput.getText().toString());
                         if (longitude < -180.0) {
-                            Toast.makeText(LatlongToUtm.this, getString(2131886349), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LatlongToUtm.this, getString(R.string.invalid_longitude), Toast.LENGTH_SHORT).show();
                         }
                         if (longitude > 180.0) {
-                            Toast.makeText(LatlongToUtm.this, getString(2131886349), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LatlongToUtm.this, getString(R.string.invalid_longitude), Toast.LENGTH_SHORT).show();
                         }
                         // The bounds here are strict, so exactly ±90 or ±180 gives no result, and
                         // the range checks above it only show a toast without returning.
@@ -130,7 +130,7 @@ public class LatlongToUtm extends AppCompatActivity {
                             buildResults();
                         }
                     } catch (Exception e) {
-                        Toast.makeText(LatlongToUtm.this, getString(2131886264) + e, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LatlongToUtm.this, getString(R.string.error_occurred) + e, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -141,7 +141,7 @@ public class LatlongToUtm extends AppCompatActivity {
                 // This is the same guard against showing a dialog while the activity is finishing.
                 if (!isFinishing()) {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(LatlongToUtm.this);
-                    dialogBuilder.setTitle(getString(2131886207));
+                    dialogBuilder.setTitle(getString(R.string.choose_action));
                     dialogBuilder.setItems(actionLabels, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int choice) {
@@ -171,7 +171,7 @@ public class LatlongToUtm extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623936, menu);
+        getMenuInflater().inflate(R.menu.latlong_to_utm_menu, menu);
         return true;
     }
 
@@ -202,7 +202,7 @@ public class LatlongToUtm extends AppCompatActivity {
                 Intent market = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=info.evdeza.yytestgps"));
                 startActivity(market);
             } catch (Exception ex) {
-                Toast.makeText(this, getString(2131886264) + ex, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.error_occurred) + ex, Toast.LENGTH_SHORT).show();
             }
             return true;
         } else {
@@ -278,7 +278,7 @@ public class LatlongToUtm extends AppCompatActivity {
 
     private void loadBannerAd() {
         adView = new AdView(this);
-        adView.setAdUnitId(getString(2131886139));
+        adView.setAdUnitId(getString(R.string.ad_unit_id));
         // getCurrentWindowMetrics exists only from API 30, so older devices must take the legacy
         // path.
         AdSize adSize = Build.VERSION.SDK_INT >= 30
@@ -322,7 +322,7 @@ public class LatlongToUtm extends AppCompatActivity {
                 + "+Codes: " + plusCode + "\n"
                 + "URL: https://www.google.com/maps/place/" + latLonPair;
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
-        Toast.makeText(this, getString(2131886179), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(R.string.coordinate_converted), Toast.LENGTH_SHORT).show();
     }
 
     private void showSaveRecordDialog() {
@@ -333,12 +333,12 @@ public class LatlongToUtm extends AppCompatActivity {
             // window token error.
             if (!isFinishing()) {
                 AlertDialog.Builder nameDialogBuilder = new AlertDialog.Builder(this);
-                View dialogContent = getLayoutInflater().inflate(2131493014, null);
+                View dialogContent = getLayoutInflater().inflate(R.layout.dialog_point_name, null);
                 nameDialogBuilder.setView(dialogContent);
                 EditText nameInput = dialogContent.findViewById(R.id.input_form);
                 nameInput.setText(MainActivity.namePrefix);
-                nameDialogBuilder.setTitle(getString(2131886262));
-                nameDialogBuilder.setPositiveButton(getString(2131886546), new DialogInterface.OnClickListener() {
+                nameDialogBuilder.setTitle(getString(R.string.input_point_name));
+                nameDialogBuilder.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
@@ -362,13 +362,13 @@ public class LatlongToUtm extends AppCompatActivity {
                                 "0",
                                 "0");
                         if (saved) {
-                            Toast.makeText(LatlongToUtm.this, getString(2131886241), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LatlongToUtm.this, getString(R.string.point_saved), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(LatlongToUtm.this, getString(2131886549), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LatlongToUtm.this, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
-                nameDialogBuilder.setNegativeButton(getString(2131886165), new DialogInterface.OnClickListener() {
+                nameDialogBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
@@ -393,9 +393,9 @@ public class LatlongToUtm extends AppCompatActivity {
                     "0",
                     "0");
             if (saved) {
-                Toast.makeText(this, getString(2131886241), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.point_saved), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this, getString(2131886549), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -405,7 +405,7 @@ public class LatlongToUtm extends AppCompatActivity {
         shareIntent.setType("text/plain");
         shareIntent.putExtra("android.intent.extra.SUBJECT", "Coordinates");
         shareIntent.putExtra("android.intent.extra.TEXT", shareText);
-        startActivity(Intent.createChooser(shareIntent, getString(2131886579)));
+        startActivity(Intent.createChooser(shareIntent, getString(R.string.send_to)));
     }
 
     private void showMessage(String message) {
