@@ -64,7 +64,7 @@ public class LatlongToUtm extends AppCompatActivity {
         setContentView(R.layout.activity_latlong_to_utm);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         billingManager = new BillingManager();
-        prefs = getSharedPreferences("myPref", 0);
+        prefs = getSharedPreferences("myPref", MODE_PRIVATE);
         // UTM band letters are on by default. NAD27 is off by default and is stored in a shared
         // static so that other screens see the same setting.
         useUtmBandLetter = prefs.getBoolean("isUTMBandLetterValue", true);
@@ -281,7 +281,7 @@ public class LatlongToUtm extends AppCompatActivity {
         adView.setAdUnitId(getString(R.string.ad_unit_id));
         // getCurrentWindowMetrics exists only from API 30, so older devices must take the legacy
         // path.
-        AdSize adSize = Build.VERSION.SDK_INT >= 30
+        AdSize adSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 ? currentAdSize()
                 : legacyAdSize();
         adView.setAdSize(adSize);
@@ -321,7 +321,7 @@ public class LatlongToUtm extends AppCompatActivity {
                 + wktLabel + ": " + wktText + "\n"
                 + "+Codes: " + plusCode + "\n"
                 + "URL: https://www.google.com/maps/place/" + latLonPair;
-        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         Toast.makeText(this, getString(R.string.coordinate_converted), Toast.LENGTH_SHORT).show();
     }
 

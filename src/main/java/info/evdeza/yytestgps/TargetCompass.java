@@ -898,7 +898,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
         bannerAd = new AdView(this);
         bannerAd.setAdUnitId(getString(R.string.admob_adaptive_banner_id));
         AdSize adSize;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             adSize = getWindowAdSize();
         } else {
             adSize = getPhoneAdSize();
