@@ -31,14 +31,14 @@ public class TargetCompassView extends View implements LocationBoundsListener {
     private int viewWidth, viewHeight;
     private int marginPx;
     private Paint bgPaint, outerBgPaint, arrowStrokePaint, arrowFillPaint, outerRingPaint, dashedRingPaint, borderPaint;
-    private double bearing, heading, distance;
+    private double azimuth, bearingToTarget, distance;
     private boolean useAltFill;
     Context context;
     WindowManager windowManager;
 
     public TargetCompassView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        bearing = heading = distance = 0d;
+        azimuth = bearingToTarget = distance = 0d;
         initPaints(context);
     }
 
@@ -101,9 +101,9 @@ public class TargetCompassView extends View implements LocationBoundsListener {
         path.close();
 
         Matrix matrix = new Matrix();
-        // The rotation is heading minus bearing, so the arrow turns against the device as the
-        // heading changes.
-        matrix.postRotate((float) -bearing + (float) heading, center, center);
+        // The rotation is the bearing to the target minus the azimuth, so the arrow turns against
+        // the device as the azimuth changes.
+        matrix.postRotate((float) -azimuth + (float) bearingToTarget, center, center);
         path.transform(matrix);
 
         canvas.drawPath(path, arrowStrokePaint);
@@ -199,9 +199,9 @@ public class TargetCompassView extends View implements LocationBoundsListener {
     }
 
     @Override
-    public void onBounds(double bearing, double unusedValue, double heading, double distance) {
-        this.bearing = bearing;
-        this.heading = heading;
+    public void onBounds(double azimuth, double pitch, double bearingToTarget, double distance) {
+        this.azimuth = azimuth;
+        this.bearingToTarget = bearingToTarget;
         this.distance = distance;
         invalidate();
     }

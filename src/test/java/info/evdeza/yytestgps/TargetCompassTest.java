@@ -130,7 +130,7 @@ public class TargetCompassTest {
         // with declination on, the magnetic heading is turned by the declination at the fix
         compass.useDeclination = true;
         turnAndDraw(view, 0);
-        Field heading = TargetCompassView.class.getDeclaredField("bearing");
+        Field heading = TargetCompassView.class.getDeclaredField("azimuth");
         heading.setAccessible(true);
         assertEquals((new GeomagneticField(48.8584f, 2.2945f, 35f, System.currentTimeMillis()).getDeclination() + 360) % 360,
                 (double) heading.get(view), 1e-3);
