@@ -152,7 +152,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
         }
     }
 
-    private BillingManager pointSharer;
+    private BillingManager billingManager;
 
     public void showTargetInputDialog() {
 
@@ -658,7 +658,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.compass_l);
         locationReceiver=new LocationReceiver();
-        pointSharer=new BillingManager();
+        billingManager=new BillingManager();
 
         nameLabel = (TextView) findViewById(R.id.targetName);
         coordinatesLabel = (TextView) findViewById(R.id.targetLocation);
@@ -1120,7 +1120,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
 
             case R.id.removeAds:
                 if (MainActivity.autoConnect==false)
-                    pointSharer.showRemoveAdsDialog();
+                    billingManager.showRemoveAdsDialog();
                 else showMessage(getString(R.string.no_removeads_service_menu));
                 return true;
 
@@ -1139,7 +1139,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
     @Override
     protected void onStart() {
         super.onStart();
-        pointSharer.connect(this,false);
+        billingManager.connect(this,false);
 
         bindService(new Intent(this,LocationUpdatesService.class),serviceConnection, Context.BIND_AUTO_CREATE);
     }
@@ -1191,7 +1191,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
 
     @Override
     public void onDestroy() {
-        pointSharer.disconnect();
+        billingManager.disconnect();
 
         if (sensorManager!=null) sensorManager.unregisterListener(this);
         if (MainActivity.autoConnect==false) {
