@@ -998,7 +998,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
     public void onSensorChanged(SensorEvent event) {
         int sensorType = event.sensor.getType();
 
-        double bearing=0;
+        double azimuth=0;
         // NaN tells listeners that no pitch is available, which is the case for every sensor
         // except the rotation vector.
         double elevation=Double.NaN; //only for rotation vector sensor
@@ -1056,16 +1056,16 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                 }
 
                 // getOrientation gives azimuth in orientationAngles[0] and pitch in [1], both in
-                // radians within -pi..pi, so bearing here can be negative, e.g. -30 degrees rather
+                // radians within -pi..pi, so azimuth here can be negative, e.g. -30 degrees rather
                 // than 330.
-                bearing = Math.toDegrees(orientationAngles[0]);
+                azimuth = Math.toDegrees(orientationAngles[0]);
                 elevation= Math.toDegrees(orientationAngles[1]);
                 break;
 
             case Sensor.TYPE_ORIENTATION: {
                 // The orientation sensor already reports azimuth in degrees 0..360, so no
                 // conversion is needed; elevation stays NaN for this sensor.
-                bearing = event.values[0];
+                azimuth = event.values[0];
                 break;
             }
             default:
@@ -1075,16 +1075,16 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
         // Declination is added only when both the flag and a GeomagneticField exist, and the
         // result is wrapped into 0..360, e.g. 358 plus a 5 degree declination gives 3.
         if (useDeclination && geomagneticField != null) {
-            bearing=AngleMath.mod((float) (bearing + geomagneticField.getDeclination()),360f);
+            azimuth=AngleMath.mod((float) (azimuth + geomagneticField.getDeclination()),360f);
         }
         // Each listener and the compass view get the latest bearingToTarget and distanceToTarget,
         // which only change in updateDisplay, so before the first location fix they are still
         // zero.
         for (Iterator it = compassListeners.iterator(); it.hasNext(); ) {
             LocationBoundsListener compassListener = (LocationBoundsListener) it.next();
-            compassListener.onBounds(bearing, elevation, bearingToTarget,distanceToTarget);
+            compassListener.onBounds(azimuth, elevation, bearingToTarget,distanceToTarget);
         }
-        if (targetCompassView!=null) targetCompassView.onBounds(bearing, elevation, bearingToTarget, distanceToTarget);
+        if (targetCompassView!=null) targetCompassView.onBounds(azimuth, elevation, bearingToTarget, distanceToTarget);
     }
 
     @Override
