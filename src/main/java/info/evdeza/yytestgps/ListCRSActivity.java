@@ -291,9 +291,9 @@ public class ListCRSActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
                 selectedPosition = position;
-                TextView txtName = view.findViewById(R.id.crs_item_code);
+                TextView txtCode = view.findViewById(R.id.crs_item_code);
                 TextView txtDetail = view.findViewById(R.id.crs_item_detail);
-                selectedCode = txtName.getText().toString();
+                selectedCode = txtCode.getText().toString();
                 String crsName = txtDetail.getText().toString();
                 // A row still showing "-" gets its name resolved on demand, with its own factory
                 // so the background task's factory is not shared.
@@ -327,13 +327,13 @@ public class ListCRSActivity extends AppCompatActivity {
                 }
 
 
-                final String[] item = new String[]{"Set as active CRS","CRS Property","WKT"};
+                final String[] items = new String[]{"Set as active CRS","CRS Property","WKT"};
                 // The name lookup above may take time, so the activity is checked again before a
                 // dialog is attached to it.
                 if (isFinishing()) return;
-                AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(ListCRSActivity.this);
-                alertDialog1.setTitle("EPSG:" + selectedCode + " " + crsName);
-                alertDialog1.setItems(item, new DialogInterface.OnClickListener(){
+                AlertDialog.Builder builder = new AlertDialog.Builder(ListCRSActivity.this);
+                builder.setTitle("EPSG:" + selectedCode + " " + crsName);
+                builder.setItems(items, new DialogInterface.OnClickListener(){
                     public void onClick(DialogInterface dialog, int item) {
                         dialog.dismiss();
                         switch (item) {
@@ -349,8 +349,8 @@ public class ListCRSActivity extends AppCompatActivity {
                                 Toast.makeText(ListCRSActivity.this, getString(R.string.set_active_crs_to) + MainActivity.crsCode, Toast.LENGTH_SHORT).show();
                                 break;
                             case 1:
-                                String crsCode = "EPSG:" + selectedCode + "\n" + CoordinateFormat.getCrsProperties("EPSG:" + selectedCode);
-                                showMessageDialog(crsCode);
+                                String properties = "EPSG:" + selectedCode + "\n" + CoordinateFormat.getCrsProperties("EPSG:" + selectedCode);
+                                showMessageDialog(properties);
                                 break;
                             case 2:
                                 showWktEditor("EPSG:" + selectedCode);
@@ -358,8 +358,8 @@ public class ListCRSActivity extends AppCompatActivity {
                         }
                     }
                 });
-                AlertDialog alert11 = alertDialog1.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
     }
@@ -378,8 +378,8 @@ public class ListCRSActivity extends AppCompatActivity {
             wktInput.setText(MainActivity.wktDefinition);
         }
         else {
-            String crsCode = CoordinateFormat.getCrsWkt(defaultCrs);
-            wktInput.setText(crsCode);
+            String wkt = CoordinateFormat.getCrsWkt(defaultCrs);
+            wktInput.setText(wkt);
         }
         builder.setPositiveButton(getString(R.string.close),new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
