@@ -110,7 +110,7 @@ public abstract class FileExporter {
                     while (cursor.moveToNext()) {
                         // Only the first space-separated token of column 2 is kept as the Z value;
                         // a null or blank column here throws and ends the export with false.
-                        String str = split(" ", cursor.getString(2))[0];
+                        String level = split(" ", cursor.getString(2))[0];
                         List<LatLng> dataLatLng = CoordinateParser.parse(cursor.getString(1));
                         int size = dataLatLng.size();
                         for (int i = 0; i < size; i++) {
@@ -135,9 +135,9 @@ public abstract class FileExporter {
                                 // gives "NaN" for both X and Y instead of dropping the row.
                                 String transformed = "NaN NaN";
                                 try {
-                                    Set<CoordinateOperation> createCoordinateOperations = CoordinateOperationFactory.createCoordinateOperations(sourceGeodetic, targetGeodetic);
-                                    if (createCoordinateOperations.size() != 0) {
-                                        Iterator<CoordinateOperation> iterator = createCoordinateOperations.iterator();
+                                    Set<CoordinateOperation> operations = CoordinateOperationFactory.createCoordinateOperations(sourceGeodetic, targetGeodetic);
+                                    if (operations.size() != 0) {
+                                        Iterator<CoordinateOperation> iterator = operations.iterator();
                                         if (iterator.hasNext()) {
                                             double[] result = iterator.next().transform(coordinates);
                                             // Every pass writes the same text from result[0] and
@@ -166,9 +166,9 @@ public abstract class FileExporter {
                                 y = parts[1];
                             }
                             // The three values are joined with ';' and split again so they go to
-                            // the writer as separate fields; a ';' inside x, y or str would add
+                            // the writer as separate fields; a ';' inside x, y or level would add
                             // extra fields to the row.
-                            csvWriter.writeNext(split(";", x + ";" + y + ";" + str));
+                            csvWriter.writeNext(split(";", x + ";" + y + ";" + level));
                         }
                     }
                 }
@@ -242,13 +242,12 @@ public abstract class FileExporter {
                 Cursor cursor = databaseHelper.getAllContours();
                 if (cursor.getCount() != 0) {
                     while (cursor.moveToNext()) {
-                        List<LatLng> list = CoordinateParser.parse(cursor.getString(1));
-                        String string = cursor.getString(2);
-                        String str = split(" ", string)[0];
-                        int size = list.size();
+                        List<LatLng> vertices = CoordinateParser.parse(cursor.getString(1));
+                        String level = split(" ", cursor.getString(2))[0];
+                        int size = vertices.size();
                         newSerializer.startTag(null, "Placemark");
                         newSerializer.startTag(null, "name");
-                        newSerializer.text(str);
+                        newSerializer.text(level);
                         newSerializer.endTag(null, "name");
                         newSerializer.startTag(null, "description");
                         newSerializer.text("Contour");
@@ -270,7 +269,7 @@ public abstract class FileExporter {
                         for (int i = 0; i < size; i++) {
                             // KML coordinates run lon,lat,alt with tuples split by whitespace; the
                             // trailing space and newline keep the tuples apart.
-                            newSerializer.text(list.get(i).longitude + "," + list.get(i).latitude + "," + str + " \n");
+                            newSerializer.text(vertices.get(i).longitude + "," + vertices.get(i).latitude + "," + level + " \n");
                         }
                         newSerializer.endTag(null, "coordinates");
                         newSerializer.endTag(null, "LineString");
@@ -406,9 +405,9 @@ public abstract class FileExporter {
                         newSerializer.attribute(null, "lon", latLon[1]);
                         // Only the first token of the elevation is used, which drops any unit
                         // suffix; a missing or empty elevation becomes 0.0.
-                        String str = cursor.getString(4) != null && !cursor.getString(4).equals("") ? split(" ", cursor.getString(4))[0] : "0.0";
+                        String elevation = cursor.getString(4) != null && !cursor.getString(4).equals("") ? split(" ", cursor.getString(4))[0] : "0.0";
                         newSerializer.startTag(null, "ele");
-                        newSerializer.text(str);
+                        newSerializer.text(elevation);
                         newSerializer.endTag(null, "ele");
                         String dateRecord = cursor.getString(6);
                         // A point without a date (e.g. an imported waypoint) gets no time element.
@@ -417,9 +416,9 @@ public abstract class FileExporter {
                         // The date text ("Record Date: yyyy-MM-dd HH:mm:ss ...") must have at
                         // least four space-separated tokens; tokens 2 and 3 are joined into an
                         // ISO-style time with a Z suffix.
-                        String str2 = dateParts[2] + "T" + dateParts[3] + "Z";
+                        String time = dateParts[2] + "T" + dateParts[3] + "Z";
                         newSerializer.startTag(null, "time");
-                        newSerializer.text(str2);
+                        newSerializer.text(time);
                         newSerializer.endTag(null, "time");
                         }
                         newSerializer.endTag(null, "trkpt");
