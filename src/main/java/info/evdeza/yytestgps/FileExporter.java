@@ -315,10 +315,9 @@ public abstract class FileExporter {
                             if (name != null && !name.equals("")) {
                                 id = name;
                             }
-                            String string = cursor.getString(1);
                             // Column 1 holds "lat,lon". With fewer than two parts the indexing
                             // throws, and the whole export returns false.
-                            String[] latLon = split(",", string);
+                            String[] latLon = split(",", cursor.getString(1));
                             double latitude;
                             double longitude;
                             try {
@@ -398,8 +397,7 @@ public abstract class FileExporter {
                 Cursor cursor = databaseHelper.getProjectCoordinates();
                 if (cursor.getCount() != 0) {
                     while (cursor.moveToNext()) {
-                        String string = cursor.getString(1);
-                        String[] latLon = split(",", string);
+                        String[] latLon = split(",", cursor.getString(1));
                         newSerializer.startTag(null, "trkpt");
                         newSerializer.attribute(null, "lat", latLon[0]);
                         newSerializer.attribute(null, "lon", latLon[1]);
@@ -484,8 +482,7 @@ public abstract class FileExporter {
                         if (name == null || name.equals("")) {
                             name = "ID:" + id;
                         }
-                        String string = cursor.getString(1);
-                        String[] latLon = split(",", string);
+                        String[] latLon = split(",", cursor.getString(1));
                         String lat = latLon[0];
                         String lon = latLon[1];
                         String elevation = cursor.getString(4);

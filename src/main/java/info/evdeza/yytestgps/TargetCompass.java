@@ -492,8 +492,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                         case 3: { //MGRS
 
                             if (mgrsString.getText().length() == 0) {
-                                Toast mgrs=Toast.makeText(TargetCompass.this, getString(R.string.no_mgrs_string), Toast.LENGTH_SHORT);
-                                mgrs.show();
+                                Toast.makeText(TargetCompass.this, getString(R.string.no_mgrs_string), Toast.LENGTH_SHORT).show();
                             }
                             if (mgrsString.getText().length() == 0) return;
                             String mgrs = mgrsString.getText().toString();

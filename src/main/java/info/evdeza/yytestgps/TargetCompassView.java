@@ -84,7 +84,7 @@ public class TargetCompassView extends View implements LocationBoundsListener {
         // Distances up to 50 map directly to ring degrees with a floor of 20; beyond 50 the value
         // is 90, a zero radius, so the tip sits at the top edge.
         if (distance <= 50) {
-            ringDegrees = (float)(distance * 1d);
+            ringDegrees = (float) distance;
             if (ringDegrees < 20) ringDegrees = 20;
         }
         else
