@@ -422,7 +422,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                                 return;
                             try {
                                 double lat = CoordinateFormat.toDecimalDegrees(Integer.parseInt(ldegrees.getText().toString()), Integer.parseInt(lminutes.getText().toString()), Double.parseDouble(lseconds.getText().toString()));
-                                // dmsToDecimal takes unsigned parts; the hemisphere chosen in the
+                                // toDecimalDegrees takes unsigned parts; the hemisphere chosen in the
                                 // spinner sets the sign, e.g. 10 30 0 with S gives -10.5.
                                 if (nsText.equals("S")) lat = -1 * lat;
                                 if (lat < -90) {
@@ -528,7 +528,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                                             String pointTxt = cursor.getString(1);
                                             // Stored points hold "lat,lng" in column 1. If plain
                                             // parsing fails, the parts are run through
-                                            // normalizeNumber and parsed again, and a second
+                                            // normalizeDigits and parsed again, and a second
                                             // failure is ignored with the target left unchanged.
                                             // Each matching row overwrites the previous one, so
                                             // the last row wins.
@@ -610,7 +610,7 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
                                 double easting = Double.parseDouble(splitString[0]);
                                 double northing = Double.parseDouble(splitString[1]);
                                 String latlng = CoordinateFormat.convertToWgs84(easting, northing);
-                                // convertWkt signals failure by returning a string, either "NaN
+                                // convertToWgs84 signals failure by returning a string, either "NaN
                                 // NaN" or "Error", instead of throwing, so those strings must be
                                 // checked before splitting.
                                 if (latlng.equals("NaN NaN")) {
