@@ -684,8 +684,8 @@ public class TargetCompass extends AppCompatActivity implements SensorEventListe
         accuracyStatusLabel = (TextView) findViewById(R.id.accuracyStatus);
         accuracyStatusLabel.setTextColor(Color.BLUE);
         Resources res = getResources();
-        String[] Names = res.getStringArray(R.array.coordinate_formats_first);
-        Collections.addAll(formatNames, Names);
+        String[] names = res.getStringArray(R.array.coordinate_formats_first);
+        Collections.addAll(formatNames, names);
 
         pointDatabase=new DatabaseHelper(this);
 
