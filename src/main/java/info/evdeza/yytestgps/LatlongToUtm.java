@@ -39,7 +39,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 
 public class LatlongToUtm extends AppCompatActivity {
     String mgrsCoordinates;
-    String wktText;
+    String crsCoordinate;
     String plusCode;
     SharedPreferences prefs;
     DatabaseHelper database;
@@ -126,7 +126,7 @@ public class LatlongToUtm extends AppCompatActivity {
                             utmCoordinates = useUtmBandLetter ? CoordinateFormat.formatUtmCoordinate(latitude, longitude) : MainActivity.useNad27 ? CoordinateFormat.toMgrsCodeFormatted(latitude, longitude, "NAD27") : CoordinateFormat.toMgrsCode(latitude, longitude);
                             mgrsCoordinates = CoordinateFormat.toGeoRefCode(latitude, longitude);
                             plusCode = new PlusCode(latitude, longitude).getCode();
-                            wktText = CoordinateFormat.convertFromWgs84(latitude, longitude);
+                            crsCoordinate = CoordinateFormat.convertFromWgs84(latitude, longitude);
                             buildResults();
                         }
                     } catch (Exception e) {
@@ -302,12 +302,12 @@ public class LatlongToUtm extends AppCompatActivity {
         resultBuilder.append("UTM: ").append(utmCoordinates).append("\n");
         resultBuilder.append("MGRS: ").append(mgrsCoordinates).append("\n");
         // The share text uses the same label as the on-screen WKT or CRS line, so both show the
-        // same heading for wktText.
+        // same heading for crsCoordinate.
         String wktLabel = MainActivity.wktEnabled ? "WKT" : MainActivity.crsCode;
         if (MainActivity.wktEnabled) {
-            resultBuilder.append("WKT: ").append(wktText).append("\n");
+            resultBuilder.append("WKT: ").append(crsCoordinate).append("\n");
         } else {
-            resultBuilder.append(MainActivity.crsCode).append(": ").append(wktText).append("\n");
+            resultBuilder.append(MainActivity.crsCode).append(": ").append(crsCoordinate).append("\n");
         }
         resultBuilder.append("+Codes: ").append(plusCode).append("\n");
         resultView.setText(resultBuilder);
@@ -318,7 +318,7 @@ public class LatlongToUtm extends AppCompatActivity {
                 + coordinateFormat + ": " + formattedLatLon + "\n"
                 + "UTM: " + utmCoordinates + "\n"
                 + "MGRS: " + mgrsCoordinates + "\n"
-                + wktLabel + ": " + wktText + "\n"
+                + wktLabel + ": " + crsCoordinate + "\n"
                 + "+Codes: " + plusCode + "\n"
                 + "URL: https://www.google.com/maps/place/" + latLonPair;
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
@@ -356,7 +356,7 @@ public class LatlongToUtm extends AppCompatActivity {
                                 "0",
                                 "Record Date: " + CoordinateFormat.formatCurrentTime(MainActivity.timeFormat),
                                 null,
-                                wktText,
+                                crsCoordinate,
                                 enteredName,
                                 MainActivity.crsCode,
                                 "0",
@@ -387,7 +387,7 @@ public class LatlongToUtm extends AppCompatActivity {
                     "0",
                     "Record Date: " + CoordinateFormat.formatCurrentTime(MainActivity.timeFormat),
                     null,
-                    wktText,
+                    crsCoordinate,
                     null,
                     MainActivity.crsCode,
                     "0",
