@@ -124,7 +124,7 @@ public abstract class CoordinateFormat {
         return new double[]{latLng.getLatitude().degrees, latLng.getLongitude().degrees};
     }
 
-    public static String toGeoRefCode(double latitude, double longitude) {
+    public static String toMgrsCode(double latitude, double longitude) {
         return MGRSCoord.fromLatLon(Angle.fromDegrees(latitude), Angle.fromDegrees(longitude)).toString();
     }
 
@@ -725,7 +725,7 @@ public abstract class CoordinateFormat {
         return utmInverse(x, y, getCentralMeridian(utmZ), latlon);
     }
 
-    public static String toMgrsCode(double latitude, double longitude) {
+    public static String toUtmCode(double latitude, double longitude) {
         try {
             return UTMCoord.fromLatLon(Angle.fromDegrees(latitude), Angle.fromDegrees(longitude)).toString();
         } catch (IllegalArgumentException e) {
@@ -733,9 +733,9 @@ public abstract class CoordinateFormat {
         }
     }
 
-    public static String toMgrsCodeFormatted(double latitude, double longitude, String styleString) {
+    public static String toUtmCodeFormatted(double latitude, double longitude, String datum) {
         try {
-            return UTMCoord.fromLatLon(Angle.fromDegrees(latitude), Angle.fromDegrees(longitude), styleString).toString();
+            return UTMCoord.fromLatLon(Angle.fromDegrees(latitude), Angle.fromDegrees(longitude), datum).toString();
         } catch (IllegalArgumentException e) {
             return e.toString();
         }

@@ -24,9 +24,9 @@ public class CoordinateFormatTest {
     @Test
     public void utmMgrsAndDegreeTexts() {
         assertEquals("448252.001E 5411954.91N 31U", CoordinateFormat.formatUtmCoordinate(LAT, LON));
-        assertTrue(CoordinateFormat.toMgrsCode(LAT, LON).matches("31 N 448252\\.00\\d*E 5411954\\.9\\d*N"));
-        assertTrue(CoordinateFormat.toMgrsCodeFormatted(LAT, LON, "NAD27").matches("31 N 448121\\.\\d*E 5411842\\.\\d*N"));
-        String mgrs = CoordinateFormat.toGeoRefCode(LAT, LON);
+        assertTrue(CoordinateFormat.toUtmCode(LAT, LON).matches("31 N 448252\\.00\\d*E 5411954\\.9\\d*N"));
+        assertTrue(CoordinateFormat.toUtmCodeFormatted(LAT, LON, "NAD27").matches("31 N 448121\\.\\d*E 5411842\\.\\d*N"));
+        String mgrs = CoordinateFormat.toMgrsCode(LAT, LON);
         assertEquals("31UDQ 48252 11955", mgrs);
         double[] back = CoordinateFormat.parseLatLon(mgrs);
         assertEquals(LAT, back[0], 1e-5);

@@ -123,8 +123,8 @@ public class LatlongToUtm extends AppCompatActivity {
                             }
                             // The band-letter preference takes precedence over the NAD27 flag, so
                             // the NAD27 datum is used only when band letters are turned off.
-                            utmCoordinates = useUtmBandLetter ? CoordinateFormat.formatUtmCoordinate(latitude, longitude) : MainActivity.useNad27 ? CoordinateFormat.toMgrsCodeFormatted(latitude, longitude, "NAD27") : CoordinateFormat.toMgrsCode(latitude, longitude);
-                            mgrsCoordinates = CoordinateFormat.toGeoRefCode(latitude, longitude);
+                            utmCoordinates = useUtmBandLetter ? CoordinateFormat.formatUtmCoordinate(latitude, longitude) : MainActivity.useNad27 ? CoordinateFormat.toUtmCodeFormatted(latitude, longitude, "NAD27") : CoordinateFormat.toUtmCode(latitude, longitude);
+                            mgrsCoordinates = CoordinateFormat.toMgrsCode(latitude, longitude);
                             plusCode = new PlusCode(latitude, longitude).getCode();
                             crsCoordinate = CoordinateFormat.convertFromWgs84(latitude, longitude);
                             buildResults();

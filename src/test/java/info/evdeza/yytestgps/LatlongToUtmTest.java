@@ -94,7 +94,7 @@ public class LatlongToUtmTest {
         convert(activity, "48.8584", "2.2945");
         String[] lines = ((TextView) activity.findViewById(R.id.result_coordinate)).getText().toString().split("\n");
         assertEquals("DM.m: 48° 51.504' N | 2° 17.67' E", lines[1]);
-        assertEquals("UTM: " + CoordinateFormat.toMgrsCodeFormatted(48.8584, 2.2945, "NAD27"), lines[2]);
+        assertEquals("UTM: " + CoordinateFormat.toUtmCodeFormatted(48.8584, 2.2945, "NAD27"), lines[2]);
 
         activity.findViewById(R.id.result_coordinate).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
