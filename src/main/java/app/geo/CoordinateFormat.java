@@ -479,7 +479,7 @@ public abstract class CoordinateFormat {
      * Degrees with decimal minutes for each axis; e.g. (12.5, -45.25) gives "12° 30.0' N | 45°
      * 15.0' W".
      */
-    public static String formatLatLonDms(double latitude, double longitude) {
+    public static String formatLatLonMinutes(double latitude, double longitude) {
         int deg = (int) latitude;
         double min = (latitude - ((double) deg)) * 60.0d;
         String NS = latitude < 0.0d ? "S" : "N";

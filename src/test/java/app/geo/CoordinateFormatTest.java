@@ -31,7 +31,7 @@ public class CoordinateFormatTest {
         double[] back = CoordinateFormat.parseLatLon(mgrs);
         assertEquals(LAT, back[0], 1e-5);
         assertEquals(LON, back[1], 1e-5);
-        assertEquals("48° 51.504' N | 2° 17.67' E", CoordinateFormat.formatLatLonDms(LAT, LON));
+        assertEquals("48° 51.504' N | 2° 17.67' E", CoordinateFormat.formatLatLonMinutes(LAT, LON));
         assertEquals("48° 51' 30.24'' N | 2° 17' 40.20'' E", CoordinateFormat.formatLatLonSeconds(LAT, LON));
     }
 

@@ -329,7 +329,7 @@ public abstract class FileExporter {
                                 latitude = Double.parseDouble(CoordinateFormat.normalizeDigits(latLon[0]));
                                 longitude = Double.parseDouble(CoordinateFormat.normalizeDigits(latLon[1]));
                             }
-                            String latLongText = MainActivity.latLongFormat == 1 ? CoordinateFormat.formatLatLonDms(latitude, longitude) : CoordinateFormat.formatLatLonSeconds(latitude, longitude);
+                            String latLongText = MainActivity.latLongFormat == 1 ? CoordinateFormat.formatLatLonMinutes(latitude, longitude) : CoordinateFormat.formatLatLonSeconds(latitude, longitude);
                             String utm = cursor.getString(2);
                             String mgrs = cursor.getString(3);
                             String elevation = cursor.getString(4);

@@ -116,7 +116,7 @@ public class LatlongToUtm extends AppCompatActivity {
                             latLonPair = latitude + "," + longitude;
                             if (MainActivity.latLongFormat == 1) {
                                 coordinateFormat = "DM.m";
-                                formattedLatLon = CoordinateFormat.formatLatLonDms(latitude, longitude);
+                                formattedLatLon = CoordinateFormat.formatLatLonMinutes(latitude, longitude);
                             } else {
                                 coordinateFormat = "DMS";
                                 formattedLatLon = CoordinateFormat.formatLatLonSeconds(latitude, longitude);
