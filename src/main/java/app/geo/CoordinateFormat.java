@@ -743,14 +743,14 @@ public abstract class CoordinateFormat {
 
     public static String formatUtmCoordinate(double latitude, double longitude) {
         double[] utm = new double[2];
-        // Zone number is floor((180 + lon) / 6) + 1; "easting" holds that zone, not a coordinate.
+        // Zone number is floor((180 + lon) / 6) + 1.
         // Example: lon 106.8 gives floor(47.8) = 47, so zone 48.
         double utmz = (double) Math.floor((180.0d + longitude) / 6.0d);
-        double easting = utmz + 1.0d;
-        latLonToUtm(degreesToRadians(latitude), degreesToRadians(longitude), easting, utm);
-        double round = ((double) Math.round(utm[0] * 1000.0d)) / 1000.0d;
+        double zone = utmz + 1.0d;
+        latLonToUtm(degreesToRadians(latitude), degreesToRadians(longitude), zone, utm);
+        double easting = ((double) Math.round(utm[0] * 1000.0d)) / 1000.0d;
         // Easting and northing are rounded to three decimals, then the zone and band are appended,
         // e.g. "...E ...N 48M".
-        return round + "E " + (((double) Math.round(utm[1] * 1000.0d)) / 1000.0d) + "N " + ((int) easting) + getUtmLatitudeBand(Double.valueOf(latitude));
+        return easting + "E " + (((double) Math.round(utm[1] * 1000.0d)) / 1000.0d) + "N " + ((int) zone) + getUtmLatitudeBand(Double.valueOf(latitude));
     }
 }
