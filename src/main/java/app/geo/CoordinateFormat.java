@@ -57,9 +57,9 @@ public abstract class CoordinateFormat {
                 }
                 // Falls back to the passive provider's last fix; null when neither provider has
                 // one.
-                Location net = lm.getLastKnownLocation("passive");
-                if (net != null) {
-                    return net;
+                Location passive = lm.getLastKnownLocation("passive");
+                if (passive != null) {
+                    return passive;
                 }
             }
         }
