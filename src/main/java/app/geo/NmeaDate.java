@@ -2,28 +2,25 @@ package app.geo;
 
 /** Dilutions of precision read from one $--GSA sentence: PDOP, HDOP and VDOP. */
 public class NmeaDate {
-    private final String first;
-    private final String second;
-    private final String third;
+    private final String pdop;
+    private final String hdop;
+    private final String vdop;
 
     public NmeaDate(String pdop, String hdop, String vdop) {
-        this.first = pdop;
-        this.second = hdop;
-        this.third = vdop;
+        this.pdop = pdop;
+        this.hdop = hdop;
+        this.vdop = vdop;
     }
 
-    /** PDOP. */
-    public String getFirst() {
-        return first;
+    public String getPdop() {
+        return pdop;
     }
 
-    /** HDOP. */
-    public String getSecond() {
-        return second;
+    public String getHdop() {
+        return hdop;
     }
 
-    /** VDOP. */
-    public String getThird() {
-        return third;
+    public String getVdop() {
+        return vdop;
     }
 }
