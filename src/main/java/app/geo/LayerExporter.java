@@ -167,10 +167,10 @@ public abstract class LayerExporter {
         db.close();
 
         try {
-            String kmlString = kmlDocument.getKmlString();
+            String dxfString = kmlDocument.getDxfString();
             OutputStream out = thisContext.getContentResolver().openOutputStream(targetFile);
             PrintStream printStream = new PrintStream(out);
-            printStream.print(kmlString);
+            printStream.print(dxfString);
             printStream.flush();
             printStream.close();
 
@@ -284,10 +284,10 @@ public abstract class LayerExporter {
         pointsRes.close();
         db.close();
         try {
-            String kmlString = kmlDocument.getKmlString();
+            String dxfString = kmlDocument.getDxfString();
             OutputStream out = thisContext.getContentResolver().openOutputStream(targetFile);
             PrintStream printStream = new PrintStream(out);
-            printStream.print(kmlString);
+            printStream.print(dxfString);
             printStream.flush();
             printStream.close();
 
