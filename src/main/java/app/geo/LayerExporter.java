@@ -81,13 +81,13 @@ public abstract class LayerExporter {
                 List<LatLng> targetList = CoordinateParser.parse(linesRes.getString(1));
                 Vector<GeoPoint> thisLine = new Vector<GeoPoint>();
 
-                Iterator<LatLng> wkt = targetList.iterator();
-                while (wkt.hasNext()){
-                    LatLng pointList = wkt.next();
+                Iterator<LatLng> pointIterator = targetList.iterator();
+                while (pointIterator.hasNext()){
+                    LatLng point = pointIterator.next();
 
                     if (reproject == false){
-                        double x = pointList.latitude;
-                        double y = pointList.longitude;
+                        double x = point.latitude;
+                        double y = point.longitude;
                         // GeoPoint takes longitude first, so latitude and longitude are swapped
                         // from the LatLng order here.
                         GeoPoint createdPoint = new GeoPoint(y, x, alt);
@@ -98,7 +98,7 @@ public abstract class LayerExporter {
                             CoordinateReferenceSystem crsSrc;
 
                             // The transform input is in longitude, latitude order.
-                            double[] coordSet = {pointList.longitude, pointList.latitude};
+                            double[] coordSet = {point.longitude, point.latitude};
                             double[] res;
                             // When no operation is found, this default stays in place and parses
                             // to NaN for both coordinates.
