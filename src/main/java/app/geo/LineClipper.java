@@ -12,8 +12,8 @@ import org.locationtech.jts.triangulate.quadedge.Vertex;
 public abstract class LineClipper {
     // Collects, for each triangle crossed by the given level, the segment joining the two crossing points.
     public static ArrayList clipToLevel(Collection triangles, double level) {
-        GeometryFactory pBuilder = new GeometryFactory();
-        ArrayList polygons = new ArrayList();
+        GeometryFactory geometryFactory = new GeometryFactory();
+        ArrayList segments = new ArrayList();
         Iterator itTriangle = triangles.iterator();
         while (itTriangle.hasNext()) {
             QuadEdge triangle = (QuadEdge) itTriangle.next();
@@ -62,8 +62,8 @@ public abstract class LineClipper {
                 crossings[i] = level_edges[i].toLineSegment().pointAlong(pos);
             }
 
-            polygons.add(pBuilder.createLineString(crossings));
+            segments.add(geometryFactory.createLineString(crossings));
         }
-        return polygons;
+        return segments;
     }
 }
