@@ -185,9 +185,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
 
-    public Cursor getContoursById(String vertex){
+    public Cursor getContoursById(String id){
         SQLiteDatabase db=this.getWritableDatabase();
-        Cursor res=db.rawQuery("select * from contour_table where id = ?",new String[] {vertex});
+        Cursor res=db.rawQuery("select * from contour_table where id = ?",new String[] {id});
         return res;
     }
 
