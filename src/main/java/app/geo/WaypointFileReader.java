@@ -188,9 +188,9 @@ public abstract class WaypointFileReader {
                         double Y = Double.parseDouble(columnsCrsSpace[3]);
                         ALT = columnsCrsSpace[4] + " m asl";
                         double[] input = {X, Y};
-                        CoordinateReferenceSystem resultCRS = crsFactory.getCRS(EPSG_CODE);
+                        CoordinateReferenceSystem sourceCRS = crsFactory.getCRS(EPSG_CODE);
                         CoordinateReferenceSystem WGS84 = crsFactory.getCRS("EPSG:4326");
-                        Set<CoordinateOperation> ops = CoordinateOperationFactory.createCoordinateOperations((GeodeticCRS) resultCRS, (GeodeticCRS) WGS84);
+                        Set<CoordinateOperation> ops = CoordinateOperationFactory.createCoordinateOperations((GeodeticCRS) sourceCRS, (GeodeticCRS) WGS84);
                         Iterator<CoordinateOperation> iter;
                         String UTMTarget;
                         // Only the first operation the factory returns is used.
@@ -227,9 +227,9 @@ public abstract class WaypointFileReader {
                             double Y = Double.parseDouble(columnsCrsTab[3]);
                             ALT = columnsCrsTab[4] + " m asl";
                             double[] input = {X, Y};
-                            CoordinateReferenceSystem resultCRS = crsFactory.getCRS(EPSG_CODE);
+                            CoordinateReferenceSystem sourceCRS = crsFactory.getCRS(EPSG_CODE);
                             CoordinateReferenceSystem WGS84 = crsFactory.getCRS("EPSG:4326");
-                            Set<CoordinateOperation> ops = CoordinateOperationFactory.createCoordinateOperations((GeodeticCRS) resultCRS, (GeodeticCRS) WGS84);
+                            Set<CoordinateOperation> ops = CoordinateOperationFactory.createCoordinateOperations((GeodeticCRS) sourceCRS, (GeodeticCRS) WGS84);
                             Iterator<CoordinateOperation> iter;
                             String UTMTarget;
                             if (ops.size() != 0 && (iter = ops.iterator()).hasNext()) {
