@@ -192,26 +192,26 @@ public abstract class WaypointFileReader {
                         CoordinateReferenceSystem WGS84 = crsFactory.getCRS("EPSG:4326");
                         Set<CoordinateOperation> ops = CoordinateOperationFactory.createCoordinateOperations((GeodeticCRS) sourceCRS, (GeodeticCRS) WGS84);
                         Iterator<CoordinateOperation> iter;
-                        String UTMTarget;
+                        String wgs84Text;
                         // Only the first operation the factory returns is used.
                         if (ops.size() != 0 && (iter = ops.iterator()).hasNext()) {
                             CoordinateOperation op = iter.next();
                             double[] result = op.transform(input);
-                            UTMTarget = "NaN NaN";
+                            wgs84Text = "NaN NaN";
                             for (int i = 0; i < result.length; i++) {
                                 // Rounds to six decimals, about 0.1 m; the loop assigns the same
                                 // value on every pass.
-                                UTMTarget = Math.round(result[0] * 1.0e6) / 1.0e6 + " " + Math.round(result[1] * 1.0e6) / 1.0e6;
+                                wgs84Text = Math.round(result[0] * 1.0e6) / 1.0e6 + " " + Math.round(result[1] * 1.0e6) / 1.0e6;
                             }
-                        } else UTMTarget = "NaN NaN";
+                        } else wgs84Text = "NaN NaN";
                         // "NaN NaN" marks a line where no operation was found, and such a line is
                         // skipped.
-                        if (!UTMTarget.equals("NaN NaN") && !UTMTarget.equals("Error")) {
-                            String[] utmArray = UTMTarget.split(" "); //generate an array of each column
+                        if (!wgs84Text.equals("NaN NaN") && !wgs84Text.equals("Error")) {
+                            String[] lonLat = wgs84Text.split(" "); //generate an array of each column
                             // The transformed result comes in longitude, latitude order, so the
                             // first value goes to lon.
-                            lon = Double.parseDouble(utmArray[0]);
-                            lat = Double.parseDouble(utmArray[1]);
+                            lon = Double.parseDouble(lonLat[0]);
+                            lat = Double.parseDouble(lonLat[1]);
 
                             if (lat > -90d && lat < 90d && lon > -180d && lon < 180d) {
                                 coordEntry = lat + "," + lon;
@@ -231,19 +231,19 @@ public abstract class WaypointFileReader {
                             CoordinateReferenceSystem WGS84 = crsFactory.getCRS("EPSG:4326");
                             Set<CoordinateOperation> ops = CoordinateOperationFactory.createCoordinateOperations((GeodeticCRS) sourceCRS, (GeodeticCRS) WGS84);
                             Iterator<CoordinateOperation> iter;
-                            String UTMTarget;
+                            String wgs84Text;
                             if (ops.size() != 0 && (iter = ops.iterator()).hasNext()) {
                                 CoordinateOperation op = iter.next();
                                 double[] result = op.transform(input);
-                                UTMTarget = "NaN NaN";
+                                wgs84Text = "NaN NaN";
                                 for (int i = 0; i < result.length; i++) {
-                                    UTMTarget = Math.round(result[0] * 1.0e6) / 1.0e6 + " " + Math.round(result[1] * 1.0e6) / 1.0e6;
+                                    wgs84Text = Math.round(result[0] * 1.0e6) / 1.0e6 + " " + Math.round(result[1] * 1.0e6) / 1.0e6;
                                 }
-                            } else UTMTarget = "NaN NaN";
-                            if (!UTMTarget.equals("NaN NaN") && !UTMTarget.equals("Error")) {
-                                String[] utmArray = UTMTarget.split(" "); //generate an array of each column
-                                lon = Double.parseDouble(utmArray[0]);
-                                lat = Double.parseDouble(utmArray[1]);
+                            } else wgs84Text = "NaN NaN";
+                            if (!wgs84Text.equals("NaN NaN") && !wgs84Text.equals("Error")) {
+                                String[] lonLat = wgs84Text.split(" "); //generate an array of each column
+                                lon = Double.parseDouble(lonLat[0]);
+                                lat = Double.parseDouble(lonLat[1]);
 
                                 if (lat > -90d && lat < 90d && lon > -180d && lon < 180d) {
                                     coordEntry = lat + "," + lon;
