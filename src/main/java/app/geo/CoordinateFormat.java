@@ -150,14 +150,12 @@ public abstract class CoordinateFormat {
             double[] source_pt = new double[]{latitude, longitude};
             // The source CRS is the global crsCode, replaced by wktDefinition (prj text) when
             // wktEnabled is set.
-            String str = MainActivity.crsCode;
-            CoordinateReferenceSystem sourceCRS = MainActivity.wktEnabled ? crsFactory.createFromPrj(MainActivity.wktDefinition) : crsFactory.getCRS(str);
+            CoordinateReferenceSystem sourceCRS = MainActivity.wktEnabled ? crsFactory.createFromPrj(MainActivity.wktDefinition) : crsFactory.getCRS(MainActivity.crsCode);
             targetCrs = crsFactory.getCRS("EPSG:4326");
             // Both CRSs must be geodetic; the cast throws otherwise, and any exception yields
             // "Error".
             Set<CoordinateOperation> coordinateOperations = CoordinateOperationFactory.createCoordinateOperations((GeodeticCRS) sourceCRS, (GeodeticCRS) targetCrs);
-            int nOps = coordinateOperations.size();
-            if (nOps != 0) {
+            if (coordinateOperations.size() != 0) {
                 Iterator<CoordinateOperation> iterator = coordinateOperations.iterator();
                 if (iterator.hasNext()) {
                     source_pt = iterator.next().transform(source_pt);
@@ -244,7 +242,6 @@ public abstract class CoordinateFormat {
         double tanLatSquared = tanLat * tanLat;
         double tanLat4 = tanLatSquared * tanLatSquared;
         double tanLat6 = tanLat4 * tanLatSquared;
-        Math.pow(tanLat, 6.0d);
         double deltaLambda = longitude - utmZone;
         // Easting series in odd powers of the longitude offset, up to the seventh. The northing
         // below adds even powers up to the eighth to the meridian arc. The same array is filled

@@ -31,8 +31,6 @@ public class NativeAdExitDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
 
-        Window window = getWindow();
-
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.nativeadexit);
 

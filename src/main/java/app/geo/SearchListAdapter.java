@@ -50,7 +50,6 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults nameFilter = new FilterResults();
-                FilterResults codeFilter = new FilterResults();
 
                 ArrayList tempListNames = new ArrayList();
                 ArrayList tempListCodes = new ArrayList();
@@ -75,9 +74,6 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                 // Filtering runs on a background thread, so the shown lists are not replaced here:
                 // both filtered lists travel in the name results to publishResults.
                 nameFilter.values = new ArrayList[] {tempListNames, tempListCodes};
-
-                codeFilter.count = tempListCodes.size();
-                codeFilter.values = tempListCodes;
 
                 return nameFilter;
             }
