@@ -492,26 +492,26 @@ public abstract class CoordinateFormat {
     public static String toDegreesMinutesSeconds(double latLng) {
         int deg = (int) latLng;
         double min = (latLng - ((double) deg)) * 60.0d;
-        int mimutes = (int) min;
-        return Math.abs(deg) + "° " + Math.abs(mimutes) + "' " + Math.abs(roundTwoDecimals((min - ((double) mimutes)) * 60.0d)) + "'' ";
+        int minutes = (int) min;
+        return Math.abs(deg) + "° " + Math.abs(minutes) + "' " + Math.abs(roundTwoDecimals((min - ((double) minutes)) * 60.0d)) + "'' ";
     }
 
     public static String formatLatLonSeconds(double latitude, double longitude) {
         int deg = (int) latitude;
         double frac = Math.abs(latitude - ((double) deg));
-        int mimutes = (int) (frac * 60.0d);
+        int minutes = (int) (frac * 60.0d);
         // DecimalFormat uses the default locale, so the seconds separator may be a comma. Seconds
         // are the whole fraction in seconds minus the whole minutes.
         NumberFormat df = new DecimalFormat("0.00");
-        String sec = df.format((frac * 3600.0d) - ((double) (mimutes * 60)));
+        String sec = df.format((frac * 3600.0d) - ((double) (minutes * 60)));
         String NS = latitude < 0.0d ? "S" : "N";
         deg = Math.abs(deg);
         int deg2 = (int) longitude;
         double frac2 = Math.abs(longitude - ((double) deg2));
-        int mimutes2 = (int) (60.0d * frac2);
-        String sec2 = df.format((frac2 * 3600.0d) - ((double) (mimutes2 * 60)));
+        int minutes2 = (int) (60.0d * frac2);
+        String sec2 = df.format((frac2 * 3600.0d) - ((double) (minutes2 * 60)));
         String EW = longitude < 0.0d ? "W" : "E";
-        return deg + "° " + mimutes + "' " + sec + "'' " + NS + " | " + Math.abs(deg2) + "° " + mimutes2 + "' " + sec2 + "'' " + EW;
+        return deg + "° " + minutes + "' " + sec + "'' " + NS + " | " + Math.abs(deg2) + "° " + minutes2 + "' " + sec2 + "'' " + EW;
     }
 
     public static double roundTwoDecimals(double d) {
