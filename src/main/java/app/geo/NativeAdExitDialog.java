@@ -51,12 +51,12 @@ public class NativeAdExitDialog extends Dialog {
             }
         });
 
-        TemplateView temp = findViewById(R.id.native_exit);
+        TemplateView templateView = findViewById(R.id.native_exit);
         if(nativeAd == null){
-            temp.setVisibility(View.GONE);
+            templateView.setVisibility(View.GONE);
         }else{
-            temp.setVisibility(View.VISIBLE);
-            temp.setNativeAd(nativeAd);
+            templateView.setVisibility(View.VISIBLE);
+            templateView.setNativeAd(nativeAd);
         }
     }
 }
