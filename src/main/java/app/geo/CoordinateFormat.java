@@ -322,11 +322,11 @@ public abstract class CoordinateFormat {
      */
     public static double latLonToUtm(double latitude, double longitude, double utmZone, double[] utmXY) {
         double meridian = getCentralMeridian(utmZone);
-        double[] rvArr = utmForward(latitude, longitude, meridian, utmXY);
-        rvArr[0] = (0.9996d * rvArr[0]) + 500000.0d;
-        rvArr[1] = rvArr[1] * 0.9996d;
-        if (rvArr[1] < 0.0d) {
-            rvArr[1] = rvArr[1] + 1.0E7d;
+        double[] xy = utmForward(latitude, longitude, meridian, utmXY);
+        xy[0] = (0.9996d * xy[0]) + 500000.0d;
+        xy[1] = xy[1] * 0.9996d;
+        if (xy[1] < 0.0d) {
+            xy[1] = xy[1] + 1.0E7d;
         }
         return utmZone;
     }
