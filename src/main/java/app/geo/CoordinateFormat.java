@@ -742,7 +742,7 @@ public abstract class CoordinateFormat {
         double[] utm = new double[2];
         // Zone number is floor((180 + lon) / 6) + 1.
         // Example: lon 106.8 gives floor(47.8) = 47, so zone 48.
-        double utmz = (double) Math.floor((180.0d + longitude) / 6.0d);
+        double utmz = Math.floor((180.0d + longitude) / 6.0d);
         double zone = utmz + 1.0d;
         latLonToUtm(degreesToRadians(latitude), degreesToRadians(longitude), zone, utm);
         double easting = ((double) Math.round(utm[0] * 1000.0d)) / 1000.0d;
