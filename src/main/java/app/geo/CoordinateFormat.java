@@ -1,6 +1,7 @@
 package app.geo;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -46,9 +47,8 @@ import org.cts.registry.RegistryManager;
  */
 public abstract class CoordinateFormat {
     public static Location findLastKnownLocation(Context ctx) {
-        // A result of 0 is PackageManager.PERMISSION_GRANTED. Without fine location the method
-        // returns null without asking the LocationManager.
-        if (ContextCompat.checkSelfPermission(ctx, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        // Without fine location the method returns null without asking the LocationManager.
+        if (ContextCompat.checkSelfPermission(ctx, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             LocationManager lm = (LocationManager)ctx.getSystemService("location");
             if (lm != null) {
                 Location gps = lm.getLastKnownLocation("gps");
