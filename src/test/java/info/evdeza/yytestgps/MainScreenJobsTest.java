@@ -128,7 +128,7 @@ public class MainScreenJobsTest {
             }
         };
         try {
-            java.lang.reflect.Field f = MainActivity.class.getDeclaredField("locationHistory");
+            java.lang.reflect.Field f = MainActivity.class.getDeclaredField("boundsListeners");
             f.setAccessible(true);
             ((ArrayList<LocationBoundsListener>) f.get(a)).add(listener);
         } catch (ReflectiveOperationException e) {
